@@ -1,0 +1,8 @@
+package com.veltevio.qainguo.https.base;
+
+import org.json.JSONObject;
+
+public interface IProtoRequestListener{
+	public void onSuccess(int Cmd,JSONObject jsonObj);
+	public void onFailure();
+}

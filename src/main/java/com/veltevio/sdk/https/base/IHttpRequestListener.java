@@ -1,0 +1,5 @@
+package com.veltevio.sdk.https.base;
+
+public interface IHttpRequestListener {
+	public void onComplete(byte[] response);
+}
