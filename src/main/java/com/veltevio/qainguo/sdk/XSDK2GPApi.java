@@ -16,7 +16,7 @@ import android.util.Log;
 import com.veltevio.qainguo.https.FFServerRequest;
 import com.veltevio.qainguo.https.base.Config;
 import com.veltevio.qainguo.https.base.IProtoRequestListener;
-import com.veltevio.qainguo.utils.ApplicationUtils;
+import com.veltevio.sdk.util.ApplicationUtils;
 import com.veltevio.qainguo.utils.ToastUtils;
 import com.veltevio.sdk.access.GPExitResult;
 import com.veltevio.sdk.access.GPPayResult;

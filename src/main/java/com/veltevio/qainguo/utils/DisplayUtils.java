@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
+import com.veltevio.sdk.util.ApplicationUtils;
+
 public class DisplayUtils {
 
     private static float mDp;

@@ -1,5 +1,7 @@
 package com.veltevio.qainguo.utils;
 
+import com.veltevio.sdk.util.SPCenter;
+
 /**
  * SharePreference Key
  */

@@ -3,6 +3,8 @@ package com.veltevio.qainguo.utils;
 import android.os.Handler;
 import android.widget.Toast;
 
+import com.veltevio.sdk.util.ApplicationUtils;
+
 public class ToastUtils {
 
     public static void show(int textId) {

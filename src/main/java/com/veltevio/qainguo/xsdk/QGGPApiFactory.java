@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.veltevio.qainguo.sdk.XSDK2GPApi;
-import com.veltevio.qainguo.utils.ApplicationUtils;
+import com.veltevio.sdk.util.ApplicationUtils;
 import com.veltevio.sdk.access.Callback;
 import com.veltevio.sdk.access.IGPApi;
 import com.veltevio.sdk.bridge.GPApiWrapper;

@@ -51,7 +51,7 @@ import com.veltevio.sdk.util.NetTimeUtils;
 import com.veltevio.sdk.util.ProcessUtils;
 import com.veltevio.sdk.util.SPCenter;
 import com.veltevio.sdk.util.StringUtils;
-import com.veltevio.sdk.util.ToastUtils;
+import com.veltevio.qainguo.utils.ToastUtils;
 import com.veltevio.sdk.view.CommonDialog;
 import com.veltevio.sdk.view.CommonDialogData;
 import com.veltevio.sdk.view.H5PayActivity;

@@ -23,7 +23,7 @@ import com.veltevio.sdk.access.IGPUserObsv;
 import com.veltevio.sdk.bridge.IBridgeApi;
 import com.veltevio.sdk.config.JsonExtConstant;
 import com.veltevio.sdk.util.ManifestUtils;
-import com.veltevio.sdk.util.ToastUtils;
+import com.veltevio.qainguo.utils.ToastUtils;
 
 import java.util.HashMap;
 

@@ -7,11 +7,12 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.veltevio.qainguo.utils.ApplicationUtils;
-import com.veltevio.qainguo.utils.Base64;
-import com.veltevio.qainguo.utils.FileUtils;
-import com.veltevio.qainguo.utils.LogTool;
-import com.veltevio.qainguo.utils.XXTea;
+import com.veltevio.sdk.util.ApplicationUtils;
+import com.veltevio.sdk.util.Base64;
+import com.veltevio.sdk.util.FileUtils;
+import com.veltevio.sdk.util.LogTool;
+import com.veltevio.sdk.util.PhoneInfoHelper;
+import com.veltevio.sdk.util.XXTea;
 
 import java.util.UUID;
 
@@ -54,7 +55,7 @@ public class DeviceInfoV2 {
      */
     private void initFromSystem() {
         if(TextUtils.isEmpty(this.mIMEI)) {
-            this.mIMEI = DeviceUtils.getIMEI(ApplicationUtils.getContext());
+            this.mIMEI = PhoneInfoHelper.getImei(ApplicationUtils.getContext());
         }
         if(TextUtils.isEmpty(this.mChannelID)) {
             Context ctx = ApplicationUtils.getContext();

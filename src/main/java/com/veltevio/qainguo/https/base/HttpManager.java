@@ -2,7 +2,7 @@ package com.veltevio.qainguo.https.base;
 
 import android.util.Base64;
 
-import com.veltevio.qainguo.utils.XXTea;
+import com.veltevio.sdk.util.XXTea;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
