@@ -1,0 +1,5 @@
+package com.veltevio.sdk.access;
+
+public interface IGPQueryCertInfoObsv {
+    void onQueryCertInfoFinish(GPQueryCertResult result, GPQueryCertInfo info);
+}
