@@ -4,9 +4,6 @@ package com.veltevio.sdk.access;
  * 角色信息
  */
 public class GPSDKPlayerInfo {
-    public static final int TYPE_ENTER_GAME = 100;
-    public static final int TYPE_CREATE_ROLE = 102;
-    public static final int TYPE_EXIT_GAME = 103;
     public int mType;
     public String mPlayerId = "";
     public String mPlayerNickName = "";

@@ -88,7 +88,7 @@ public class DangLeApi extends IBridgeApi {
                     mDataMap.put("3rd_username", loginInfo.getUserName());
                     mDataMap.put("3rd_uin", loginInfo.getUmid());
                     Log.i(TAG, "第三方sdk登录成功");
-                    loginSimulation(mDataMap.get("3rd_uin"), mDataMap.get("3rd_username"), mDataMap.get("3rd_loginkey"), gp_pid, null, loginInnerObsv);
+                    loginSimulation((String) mDataMap.get("3rd_uin"), (String) mDataMap.get("3rd_username"), (String) mDataMap.get("3rd_loginkey"), gp_pid, null, loginInnerObsv);
                 } else if (resultCode == 2001 && loginInfo != null) {
                     notifyGuopanUserObsv(loginInnerObsv, 1);
                 } else if (resultCode == 2002 && loginInfo != null) {

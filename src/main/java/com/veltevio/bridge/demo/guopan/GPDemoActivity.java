@@ -121,6 +121,7 @@ public class GPDemoActivity extends Activity implements View.OnClickListener {
             log("test server: " + mIsTestMode);
         } else if (id == R.id.gp_buy_btn) {
             GPSDKGamePayment payment = new GPSDKGamePayment();
+            payment.mCurrentActivity = this;
             payment.mItemName = text(R.id.gp_item_name);
             payment.mItemId = text(R.id.gp_item_id);
             payment.mItemPrice = text(R.id.gp_price).isEmpty() ? 0 : Float.parseFloat(text(R.id.gp_price));
@@ -144,7 +145,7 @@ public class GPDemoActivity extends Activity implements View.OnClickListener {
                 if (result.mErrCode == 0) {
                     //登录后上报角色
                     GPSDKPlayerInfo info = new GPSDKPlayerInfo();
-                    info.mType = GPSDKPlayerInfo.TYPE_ENTER_GAME;
+                    info.mType = 100; //进入游戏
                     info.mPlayerId = api.getLoginUin();
                     info.mPlayerNickName = api.getAccountName();
                     info.mServerId = "1";
