@@ -14,7 +14,7 @@ public class MD5Helper {
 
     public static String encode(String str) {
         try {
-            MessageDigest digest = MessageDigest.getInstance("");
+            MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(str.getBytes());
             byte[] hash = digest.digest();
             StringBuffer sb = new StringBuffer();
@@ -54,7 +54,7 @@ public class MD5Helper {
 
         try {
             // 定义MD5
-            MessageDigest md5 = MessageDigest.getInstance("");
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
 
             DigestInputStream dis = new DigestInputStream(stream, md5);
             dis.on(true);

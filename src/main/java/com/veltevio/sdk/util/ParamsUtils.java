@@ -24,7 +24,7 @@ public class ParamsUtils {
     }
 
     private static int parseStringToInt(String str, int max) {
-        Pattern pattern = Pattern.compile("");
+        Pattern pattern = Pattern.compile("(\\d+)");
         Matcher matcher = pattern.matcher(str);
         if (matcher.find()) {
             try {
