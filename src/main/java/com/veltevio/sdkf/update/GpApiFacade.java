@@ -20,7 +20,7 @@ import com.veltevio.sdk.access.IGPSDKInitObsv;
 import com.veltevio.sdk.access.IGPSDKInnerEventObserver;
 import com.veltevio.sdk.access.IGPUploadPlayerInfoObsv;
 import com.veltevio.sdk.access.IGPUserObsv;
-import com.veltevio.sdkf.app.ContextHolder;
+import com.veltevio.sdk.util.ApplicationUtils;
 import com.veltevio.sdkf.common.SdkGuard;
 import com.veltevio.sdkf.lib.LibraryLoader;
 
@@ -29,7 +29,7 @@ public class GpApiFacade implements IGPApi {
 	private static boolean initialized = false;
 	
 	private void runOnMainThread(Runnable r) {
-		Handler mainHandler = new Handler(ContextHolder.getContext().getMainLooper());
+		Handler mainHandler = new Handler(ApplicationUtils.getContext().getMainLooper());
 		mainHandler.post(r);
 	}
 	
@@ -45,7 +45,7 @@ public class GpApiFacade implements IGPApi {
 	
 	private void initSdkOnMainThread(final Context context, final String appKey,
             final String channelName, final IGPSDKInitObsv obsv, boolean isOphone) {
-		ContextHolder.setContext((Application)context.getApplicationContext());
+		ApplicationUtils.setApplication((Application)context.getApplicationContext());
 		
 		runOnMainThread(new Runnable() {
 
@@ -214,7 +214,7 @@ public class GpApiFacade implements IGPApi {
 		Log.i("GPApi", "invoke guopan buy");
 		Log.i("GPApi", payment.toString());
 		SdkGuard.check();
-		if (payment.checkIsValid(ContextHolder.getContext())) {
+		if (payment.checkIsValid(ApplicationUtils.getContext())) {
 			GpApiDelegate.getInstance().buy(payment, callback);
 		} else {
 			GPPayResult result = new GPPayResult();

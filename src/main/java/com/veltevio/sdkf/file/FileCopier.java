@@ -1,0 +1,6 @@
+package com.veltevio.sdkf.file;
+
+import com.veltevio.sdkf.util.FileIo;
+
+public class FileCopier extends FileIo {
+}

@@ -1,0 +1,6 @@
+package com.veltevio.sdkf.util;
+
+import com.veltevio.qainguo.utils.ToastUtils;
+
+public class ToastUtil extends ToastUtils {
+}
