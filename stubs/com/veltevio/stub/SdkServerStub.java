@@ -1,5 +1,6 @@
-// Stands in for the SDK's two servers (not obtainable): the Guopan partner server (sdk.config.Urls, paths
-// /gamesdk/...) and the XSDK server (qainguo.https.Urls, paths /api/... and /pay/...), on 127.0.0.1.
+// Stands in for the SDK's servers (not obtainable): the Guopan partner server (sdk.config.Urls, paths
+// /gamesdk/...), the XSDK server (qainguo.https.Urls, paths /api/... and /pay/...) and the time server
+// (Urls.NET_TIME_URL, /time.php), on 127.0.0.1.
 // Same protocol as the two HttpManagers: the body is the request JSON, XXTea-encrypted with the side's app key,
 // then Base64; the answer comes back the same way. A body that can't be decrypted gets HTTP 400.
 // Tests and the start call start(gpAppKey, xsdkAppKey), which points both Urls (and GPServerRequest's copies) here.
@@ -50,6 +51,13 @@ public class SdkServerStub {
         sXsdkKey = xsdkAppKey;
         sServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         sServer.createContext("/", SdkServerStub::handle);
+        // the time server that NetTimeUtils asks: seconds since the epoch
+        sServer.createContext("/time.php", ex -> {
+            byte[] time = String.valueOf(System.currentTimeMillis() / 1000).getBytes();
+            ex.sendResponseHeaders(200, time.length);
+            ex.getResponseBody().write(time);
+            ex.close();
+        });
         sServer.start();
         sBase = "http://127.0.0.1:" + sServer.getAddress().getPort() + "/";
         point(com.veltevio.sdk.config.Urls.class);

@@ -32,6 +32,9 @@ public class Urls {
 
     public static  String YSDK_FQ_PAY_URL = "https://api.paycallback.example/pay/pay_callback/";
 
+    //网络时间url
+    public static  String NET_TIME_URL = "http://time.sdk.example/time.php";
+
     //切换到测试服务器
     public static void setIsTestMode(boolean isTestMode) {
         if (isTestMode) {

@@ -2,6 +2,8 @@ package com.veltevio.sdk.util;
 
 import android.os.SystemClock;
 
+import com.veltevio.sdk.config.Urls;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -33,7 +35,7 @@ public class NetTimeUtils {
                 public void run() {
                     super.run();
                     try {
-                        URL url = new URL("http://time.sdk.example/time.php");
+                        URL url = new URL(Urls.NET_TIME_URL);
                         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                         conn.setRequestMethod("POST");
                         conn.setUseCaches(false);
