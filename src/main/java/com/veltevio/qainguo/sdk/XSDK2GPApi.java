@@ -389,7 +389,7 @@ public class XSDK2GPApi implements IGPApi, IExtGPApi {
 
     @Override
     public void reLogin(Context context, IGPUserObsv igpUserObsv) {
-        mDelegateXSdk.reLogin(context, igpUserObsv);
+        login(context, igpUserObsv);
     }
 
     @Override
@@ -507,7 +507,7 @@ public class XSDK2GPApi implements IGPApi, IExtGPApi {
 
     @Override
     public String getVersion() {
-        return null;
+        return mDelegateXSdk.getVersion();
     }
 
     @Override
