@@ -387,13 +387,13 @@ public class GPApiWrapper implements IGPApi , IExtGPApi {
                 if(TextUtils.isEmpty(gpsdkPlayerInfo.mPartyName)){gpsdkPlayerInfo.mPartyName = "";}
 
                 InstrumentationManager.checkInjectStatusAndRepair();
-                mBase.uploadPlayerInfo(gpsdkPlayerInfo, obsv);
+                mBase.uploadPlayerInfoWithInterception(gpsdkPlayerInfo, obsv);
             }else{
                 Log.i(TAG,"uploadPlayerInfo not InMainThread");
                 sHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mBase.uploadPlayerInfo(gpsdkPlayerInfo, obsv);
+                        mBase.uploadPlayerInfoWithInterception(gpsdkPlayerInfo, obsv);
                     }
                 });
             }
@@ -486,7 +486,7 @@ public class GPApiWrapper implements IGPApi , IExtGPApi {
                 boolean isSkipGpServer = metaData.getBoolean("IS_SKIP_GP_SERVER", false);
                 if (isSkipGpServer){
                     //跳过果盘服务，通过cid对应channel名字
-                    int cid = metaData.getInt("xsdk_sub_cid");
+                    int cid = metaData.getInt("qg_xsdk_sub_cid");
                     result = "" + cid;
                 }else{
                     //如果接入了果盘服务，通过果盘channel字段对应channel名字
