@@ -175,7 +175,7 @@ public class GpApiFacade implements IGPApi {
 	public void createPlayerInfo(GPSDKPlayerInfo info,
 			IGPUploadPlayerInfoObsv observer) {
 		Log.i("GPApi", "invoke guopan createPlayerInfo");
-		GpApiDelegate.getInstance().uploadPlayerInfo(info, observer);
+		GpApiDelegate.getInstance().createPlayerInfo(info, observer);
 	}
 
 	@Override
