@@ -52,6 +52,8 @@ public class WdjGPApi implements IGPApi{
 	
 	private boolean mIsInit = false;
 	private boolean mIsInvokeLogin = false;
+	// 游戏传入的参数, 初始化失败重试时再用
+	private String mAppId, mAppKey;
 	private IGPSDKInitObsv mInitObsv = new IGPSDKInitObsv() {
 
 		@Override
@@ -120,6 +122,8 @@ public class WdjGPApi implements IGPApi{
 	public void initSdk(Context context, String appId, String appKey, IGPSDKInitObsv observer)
 	{
 		if (mIsInit) return;
+		mAppId = appId;
+		mAppKey = appKey;
 		mGPApi.initSdk(context, appId, appKey, mInitObsv);
 	}
 	
@@ -285,7 +289,7 @@ public class WdjGPApi implements IGPApi{
         dialogData.positiveBtnListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mGPApi.initSdk(ApplicationUtils.getApplication(), Config.CP_APP_ID, Config.CP_APP_KEY, mInitObsv);
+                mGPApi.initSdk(ApplicationUtils.getApplication(), mAppId, mAppKey, mInitObsv);
             }
         };
 
