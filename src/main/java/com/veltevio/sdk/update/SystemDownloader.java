@@ -49,7 +49,7 @@ public class SystemDownloader {
 				req.setMimeType(mimeString);
 				req.setShowRunningNotification(true);
 				req.setVisibleInDownloadsUi(true);
-				req.setDestinationInExternalPublicDir("", mSdcardBaseDir + "/" + mFileName);
+				req.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, mSdcardBaseDir + "/" + mFileName);
 				req.setTitle("正在下载：" + mFileName);
 				findlId = mDownloadManager.enqueue(req);
 			} else {
@@ -97,7 +97,7 @@ public class SystemDownloader {
 									if (status == DownloadManager.STATUS_SUCCESSFUL) {
 										String fileUri = mSdcardBaseDir + "/" + mFileName;
 										// 这个是app的保存路径
-										File root = Environment.getExternalStoragePublicDirectory("");
+										File root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 										if (null == root) {
 											throw new IllegalStateException("Failed to get external storage public directory");
 										}
