@@ -13,7 +13,6 @@ import java.util.UUID;
 
 public class PhoneInfoHelper {
     public static final String TAG = "PhoneInfoHelper";
-    private static final String savePath = FilePath.GUOPAN_SDK_SDCARD_ROOT + "/.flamingo/bridge/";
     private static final String fileName = "did.config";
 
     public static String IMEI = "";
@@ -29,6 +28,11 @@ public class PhoneInfoHelper {
     }
 
     private static String getId(Context context) {
+        // FilePath may not be set up yet (the splash's first request comes before GPApiWrapper)
+        if (FilePath.GUOPAN_SDK_SDCARD_ROOT == null) {
+            FilePath.init(context);
+        }
+        String savePath = FilePath.GUOPAN_SDK_SDCARD_ROOT + "/.flamingo/bridge/";
         File uinf = new File(savePath, fileName);
         Log.d(TAG, "file.exists() = " + uinf.exists());
         if (uinf.exists() && uinf.isFile()) {
