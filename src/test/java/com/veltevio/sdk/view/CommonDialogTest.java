@@ -1,0 +1,94 @@
+package com.veltevio.sdk.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Process;
+import android.view.View;
+import android.widget.TextView;
+
+import com.veltevio.bridge.demo.guopan.DemoApp;
+import com.veltevio.bridge.demo.guopan.GPDemoActivity;
+import com.veltevio.bridge.demo.guopan.R;
+import com.veltevio.sdk.bridge.IBridgeApi;
+import com.veltevio.sdk.bridge.WdjGPApi;
+import com.veltevio.sdk.dangle.DangLeApi;
+import com.veltevio.stub.SdkServerStub;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommonDialogTest {
+
+    @Test
+    public void initInterceptionBlocksWithDialogOrShowsLoading() throws Exception {
+        DemoApp.startServer();
+        GPDemoActivity demo = DemoApp.launch();
+        SdkServerStub.sInitRes = new JSONObject("{intercept:1,intercept_type:0,msg:'停服维护中'}");
+        demo.findViewById(R.id.gp_btn_invoke_init_and_login).performClick();
+        View blocking = dialogWith("停服维护中");
+        assertEquals("确定", ((TextView) blocking.findViewWithTag(DialogInterface.BUTTON_POSITIVE)).getText().toString());
+        assertNull(blocking.findViewWithTag(DialogInterface.BUTTON_NEGATIVE));
+        assertFalse(DemoApp.log(demo), DemoApp.log(demo).contains("init:"));
+
+        SdkServerStub.sInitRes = new JSONObject("{intercept:1,intercept_type:1}");
+        demo.findViewById(R.id.gp_btn_invoke_init_and_login).performClick();
+        ShadowWindowManagerImpl windows = Shadow.extract(demo.getWindowManager());
+        DemoApp.waitFor(() -> windows.getViews().stream().anyMatch(v -> has(v, "初始化中…")));
+    }
+
+    @Test
+    public void failedInitOffersRetry() throws Exception {
+        DemoApp.startServer();
+        GPDemoActivity demo = DemoApp.launch();
+        SdkServerStub.stop();
+        WdjGPApi.getInstance().initSdk(demo, GPDemoActivity.XSDK_APP_ID, GPDemoActivity.XSDK_APP_KEY, null);
+        View retry = dialogWith("服务器或网络连接有误");
+        assertEquals("退出游戏", ((TextView) retry.findViewWithTag(DialogInterface.BUTTON_NEGATIVE)).getText().toString());
+        DemoApp.startServer();
+        SdkServerStub.sInitRes = new JSONObject("{intercept:1,intercept_type:0,msg:'retried'}");
+        retry.findViewWithTag(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialogWith("retried");
+    }
+
+    @Test
+    public void playTimeControlDialogEndsTheGame() throws Exception {
+        DemoApp.startServer();
+        DemoApp.launch();
+        Method show = IBridgeApi.class.getDeclaredMethod("showPlayControllDialog");
+        show.setAccessible(true);
+        show.invoke(DangLeApi.getInstance());
+        dialogWith("已达时长控制").findViewWithTag(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    private static View dialogWith(String text) {
+        DemoApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && has(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), text));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(shadowOf(dialog).isCancelable());
+        return dialog.getWindow().getDecorView();
+    }
+
+    private static boolean has(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+}
