@@ -33,7 +33,7 @@ public class DemoStart {
     private static void print(View view) {
         if (view instanceof TextView) {
             TextView tv = (TextView) view;
-            System.out.println("[" + view.getClass().getSimpleName() + "] " + (tv.getText().length() > 0 ? tv.getText() : tv.getHint()));
+            System.out.println("[" + view.getClass().getSimpleName() + "] " + tv.getText() + (tv.getHint() == null ? "" : "(" + tv.getHint() + ")"));
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 print(((ViewGroup) view).getChildAt(i));
