@@ -387,13 +387,13 @@ public class GPApiWrapper implements IGPApi , IExtGPApi {
                 if(TextUtils.isEmpty(gpsdkPlayerInfo.mPartyName)){gpsdkPlayerInfo.mPartyName = "";}
 
                 InstrumentationManager.checkInjectStatusAndRepair();
-                mBase.uploadPlayerInfoWithInterception(gpsdkPlayerInfo, obsv);
+                mBase.uploadPlayerInfo(gpsdkPlayerInfo, obsv);
             }else{
                 Log.i(TAG,"uploadPlayerInfo not InMainThread");
                 sHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mBase.uploadPlayerInfoWithInterception(gpsdkPlayerInfo, obsv);
+                        mBase.uploadPlayerInfo(gpsdkPlayerInfo, obsv);
                     }
                 });
             }

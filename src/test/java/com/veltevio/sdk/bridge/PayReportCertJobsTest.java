@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.downjoy.Downjoy;
@@ -23,6 +24,7 @@ import com.veltevio.sdk.access.IGPOpenCertWindowObsv;
 import com.veltevio.sdk.access.IGPPayObsv;
 import com.veltevio.sdk.access.IGPQueryCertInfoObsv;
 import com.veltevio.sdk.access.IGPSDKInitObsv;
+import com.veltevio.sdk.access.IGPUploadPlayerInfoObsv;
 import com.veltevio.sdk.access.IGPUserObsv;
 import com.veltevio.sdk.dangle.DangLeApi;
 import com.veltevio.sdk.util.JsonSpCenter;
@@ -148,13 +150,19 @@ public class PayReportCertJobsTest {
         info.mServerName = "s2";
         info.mGameLevel = level;
         int xsdk = count("qg_pub_game_report");
-        int[] code = {-1};
+        int[] code = {-1, 0};
+        IGPUploadPlayerInfoObsv obsv = r -> {
+            code[0] = r.mResultCode;
+            code[1]++;
+        };
         if (create) {
-            GPApiFactory.getGPApi().createPlayerInfo(info, r -> code[0] = r.mResultCode);
+            GPApiFactory.getGPApi().createPlayerInfo(info, obsv);
         } else {
-            GPApiFactory.getGPApi().uploadPlayerInfo(info, r -> code[0] = r.mResultCode);
+            GPApiFactory.getGPApi().uploadPlayerInfo(info, obsv);
         }
         DemoApp.waitFor(() -> code[0] != -1 && count("qg_pub_game_report") > xsdk);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("answers to one call", 1, code[1]);
         return code[0];
     }
 
@@ -173,8 +181,8 @@ public class PayReportCertJobsTest {
     }
 
     @Test
-    public void partnerReportOnlyOnChangeCreateAndLoggedOut() throws Exception {
-        GPDemoActivity demo = reporter("rolf2");
+    public void partnerReportOnlyOnChangeAndCreate() throws Exception {
+        reporter("rolf2");
         JsonSpCenter.getInstance().putLong("r1_create_time", 1000L);
         report(false, "7");
         DemoApp.waitFor(() -> SPCenter.getString("SP_PLAYER_LEVEL").equals("7"));
@@ -187,8 +195,6 @@ public class PayReportCertJobsTest {
 
         report(true, "8");
         assertEquals("roleCreate", last("qg_pub_game_report", "submit_role_info_req").getString("info_type"));
-        DemoApp.click(demo, R.id.gp_btn_logout, "logout");
-        assertEquals(1, report(false, "9"));
     }
 
     @Test

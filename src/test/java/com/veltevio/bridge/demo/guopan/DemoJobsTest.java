@@ -67,6 +67,7 @@ public class DemoJobsTest {
         String uin = last("user_login").getJSONObject("function").getJSONObject("login_req").getString("uid");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         DemoApp.waitFor(() -> SdkServerStub.sRequests.containsKey("qg_pub_online_report"));
+        assertEquals(DemoApp.log(demo), 1, count(demo, "player report: 0"));
         JSONObject beat = last("qg_pub_online_report").getJSONObject("game_info");
         assertEquals(uin, beat.getString("uid"));
         String info = DemoApp.click(demo, R.id.gp_btn_invoke_login_info, "isLogin:");
