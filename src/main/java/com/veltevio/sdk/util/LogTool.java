@@ -128,7 +128,7 @@ public class LogTool {
     }
 
     public static String changeLogToString(String tag, String msg) {
-        SimpleDateFormat formatter = new SimpleDateFormat("");
+        SimpleDateFormat formatter = new SimpleDateFormat("[yyyy-MM-dd HH:mm:ss");
         String date = formatter.format(new Date(System.currentTimeMillis()));
         String info = date + "]  " + "[" + tag + "]  " + "[" + msg + "]";
         if(isLogFileEncodeOpen) {

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +44,7 @@ public class LogToolTest {
         // file logging: one XXTea+Base64 line per entry in the hour's file under the log dir
         FilePath.init(RuntimeEnvironment.getApplication());
         LogTool.setLogFileOn(true);
+        long before = System.currentTimeMillis() / 1000 * 1000;
         LogTool.e("T4", "to the file");
         File dir = new File(FilePath.GUOPAN_SDK_LOG_DIR);
         long end = System.currentTimeMillis() + 10000;
@@ -53,6 +55,10 @@ public class LogToolTest {
         byte[] raw = Base64.decode(lines.get(0));
         String line = new String(XXTea.XXTeaDecrypt(raw, raw.length, "#%$*)&*M<><vance".getBytes()));
         assertTrue(line, line.endsWith("[T4]  [to the file]"));
+        // each line opens with the time of writing: [yyyy-MM-dd HH:mm:ss]
+        assertTrue(line, line.matches("\\[\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}\\]  \\[T4\\].*"));
+        long written = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(line.substring(1, 20)).getTime();
+        assertTrue(line, written >= before && written <= System.currentTimeMillis());
         LogTool.setLogFileOn(false);
 
         LogTool.i("GPSDK_PLUGIN_Update", "plugin loaded");
