@@ -150,10 +150,11 @@ public class PayReportCertJobsTest {
         info.mServerName = "s2";
         info.mGameLevel = level;
         int xsdk = count("qg_pub_game_report");
-        int[] code = {-1, 0};
+        int[] code = {-1};
+        int[] calls = {0};
         IGPUploadPlayerInfoObsv obsv = r -> {
             code[0] = r.mResultCode;
-            code[1]++;
+            calls[0]++;
         };
         if (create) {
             GPApiFactory.getGPApi().createPlayerInfo(info, obsv);
@@ -162,7 +163,7 @@ public class PayReportCertJobsTest {
         }
         DemoApp.waitFor(() -> code[0] != -1 && count("qg_pub_game_report") > xsdk);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("answers to one call", 1, code[1]);
+        assertEquals("answers to one call", 1, calls[0]);
         return code[0];
     }
 
