@@ -146,6 +146,7 @@ public abstract class IBridgeApi implements IGPApi, IExtGPApi {
 
     public void initWithInterception(final Context context, final String pid, final String gamekey,
                                      final IGPSDKInitObsv obsv) {
+        final LoadingDialog loadingDialog = new LoadingDialog();
         final Runnable noticeInitSuccess = new Runnable() {
             @Override
             public void run() {
@@ -158,6 +159,7 @@ public abstract class IBridgeApi implements IGPApi, IExtGPApi {
                             if (result.mInitErrCode == 0) {
                                 mHasInit = true;
                                 mIsInitializing = false;
+                                loadingDialog.dismiss();
                                 obsv.onInitFinish(result);
                             } else {
                                 mIsInitializing = true;
@@ -216,9 +218,10 @@ public abstract class IBridgeApi implements IGPApi, IExtGPApi {
                                 sHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        new LoadingDialog().show("初始化中…");
+                                        loadingDialog.show("初始化中…");
                                     }
                                 });
+                                sHandler.post(noticeInitSuccess);
                             }
                         } else {
                             sHandler.post(noticeInitSuccess);

@@ -24,6 +24,7 @@ import com.veltevio.sdk.util.DisplayUtil;
 public class CommonDialog {
 
 	protected int mDisplayWidth;
+	private AlertDialog mDialog;
 
 	public void show(Context context, CommonDialogData data) {
 		// 判断屏幕的方向（横屏，竖屏）
@@ -41,6 +42,7 @@ public class CommonDialog {
 		wm.getDefaultDisplay().getMetrics(dm);
 
 		AlertDialog dialog = new AlertDialog.Builder(context).create();
+		mDialog = dialog;
 		dialog.show();
 		dialog.setCancelable(false);
 		dialog.setContentView(createDialogView(context, data));
@@ -111,7 +113,7 @@ public class CommonDialog {
 		listDrawable.addState(new int[]{}, new CommonDrawable(context).setRadius(DisplayUtil.dip2px(context, 5))
 				.setColor(Color.parseColor("#01a8ff")));
 		tvPos.setBackgroundDrawable(listDrawable);
-		tvPos.setOnClickListener(data.positiveBtnListener);
+		tvPos.setOnClickListener(dismissAnd(data.positiveBtnListener));
 		tvPos.setTag(DialogInterface.BUTTON_POSITIVE);
 		llBBtn.addView(tvPos, paramSure);
 
@@ -136,11 +138,24 @@ public class CommonDialog {
 			ColorStateList csl = new ColorStateList(new int[][]{new int[]{android.R.attr.state_pressed}, new int[]{}}, new int[]{Color.WHITE,
 					Color.parseColor("#00a8ff")});
 			tvNaBtn.setTextColor(csl);
-			tvNaBtn.setOnClickListener(data.negativeBtnListener);
+			tvNaBtn.setOnClickListener(dismissAnd(data.negativeBtnListener));
 			llBBtn.addView(tvNaBtn, paramCancle);
 			tvNaBtn.setTag(DialogInterface.BUTTON_NEGATIVE);
 		}
 		llBg.addView(llBBtn);
 		return ll;
+	}
+
+	// 点击按钮先关闭对话框, 再交给调用者的监听
+	private View.OnClickListener dismissAnd(final View.OnClickListener listener) {
+		return new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				mDialog.dismiss();
+				if (listener != null) {
+					listener.onClick(v);
+				}
+			}
+		};
 	}
 }

@@ -21,9 +21,18 @@ import com.veltevio.sdk.bridge.ActivityLifeCycleHelper;
 import com.veltevio.sdk.util.DisplayUtil;
 
 public class LoadingDialog {
+    private WindowManager mWindowManager;
+    private LinearLayout mContent;
 
     public void show(String msg){
         showLoading(msg);
+    }
+
+    public void dismiss(){
+        if (mContent != null) {
+            mWindowManager.removeView(mContent);
+            mContent = null;
+        }
     }
 
     protected void showLoading(String message){
@@ -87,5 +96,7 @@ public class LoadingDialog {
         layoutParams.format = PixelFormat.RGBA_8888;
 
         windowManager.addView(content, layoutParams);
+        mWindowManager = windowManager;
+        mContent = content;
     }
 }

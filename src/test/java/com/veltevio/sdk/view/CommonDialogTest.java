@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 import android.widget.TextView;
@@ -36,7 +37,7 @@ import java.util.ArrayList;
 public class CommonDialogTest {
 
     @Test
-    public void initInterceptionBlocksWithDialogOrShowsLoading() throws Exception {
+    public void initInterceptionBlocksWithDialogOrGoesOnUnderLoading() throws Exception {
         DemoApp.startServer();
         GPDemoActivity demo = DemoApp.launch();
         SdkServerStub.sInitRes = new JSONObject("{intercept:1,intercept_type:0,msg:'停服维护中'}");
@@ -49,7 +50,18 @@ public class CommonDialogTest {
         SdkServerStub.sInitRes = new JSONObject("{intercept:1,intercept_type:1}");
         demo.findViewById(R.id.gp_btn_invoke_init_and_login).performClick();
         ShadowWindowManagerImpl windows = Shadow.extract(demo.getWindowManager());
-        DemoApp.waitFor(() -> windows.getViews().stream().anyMatch(v -> has(v, "初始化中…")));
+        // one task at a time: the loading shows, then init goes on and takes it away when it ends
+        long end = System.currentTimeMillis() + 10000;
+        while (windows.getViews().stream().noneMatch(v -> has(v, "初始化中…"))) {
+            assertTrue(System.currentTimeMillis() < end);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(20);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        DemoApp.waitFor(() -> DemoApp.log(demo).contains("init: 0"));
+        assertTrue(windows.getViews().stream().noneMatch(v -> has(v, "初始化中…")));
     }
 
     @Test
@@ -59,10 +71,12 @@ public class CommonDialogTest {
         SdkServerStub.stop();
         WdjGPApi.getInstance().initSdk(demo, GPDemoActivity.XSDK_APP_ID, GPDemoActivity.XSDK_APP_KEY, null);
         View retry = dialogWith("服务器或网络连接有误");
+        AlertDialog retryDialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("退出游戏", ((TextView) retry.findViewWithTag(DialogInterface.BUTTON_NEGATIVE)).getText().toString());
         DemoApp.startServer();
         SdkServerStub.sInitRes = new JSONObject("{intercept:1,intercept_type:0,msg:'retried'}");
         retry.findViewWithTag(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(retryDialog.isShowing());
         dialogWith("retried");
     }
 
