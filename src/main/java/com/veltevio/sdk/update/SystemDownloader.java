@@ -135,6 +135,9 @@ public class SystemDownloader {
 						} catch (Exception e) {
 							e.printStackTrace();
 							LogTool.e(TAG, "" + e);
+							// 回调失败, 不再监听
+							mDownloadObsv.onFail();
+							break;
 						}
 					}
 				}

@@ -30,12 +30,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
 public class GPUpdateCenterTest {
     private static final String URL = "http://127.0.0.1:9/game-2.apk";
 
     @Test
-    public void updateButtonDownloadsAgainAfterFailureThenInstalls() throws Exception {
+    public void updateButtonDownloadsAgainAfterFailuresThenInstalls() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // Robolectric's first download id is 0, which the SDK takes for none: another download takes it
         RuntimeEnvironment.getApplication().getSystemService(DownloadManager.class).enqueue(new DownloadManager.Request(Uri.parse("http://127.0.0.1/")));
@@ -56,8 +58,20 @@ public class GPUpdateCenterTest {
         assertEquals(0, progress.getProgress());
         assertEquals("更 新", button.getText().toString());
 
+        // the downloads folder is a file when the download ends: it fails instead of polling on
         button.performClick();
-        DownloadManager.Request req = waitForRequest(2);
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        DownloadManager.Request blocked = waitForRequest(2);
+        downloads.delete();
+        downloads.getParentFile().mkdirs();
+        assertTrue(downloads.createNewFile());
+        shadowOf(blocked).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        DemoApp.waitFor(button::isEnabled);
+        assertEquals("更 新", button.getText().toString());
+        assertTrue(downloads.delete());
+
+        button.performClick();
+        DownloadManager.Request req = waitForRequest(3);
         assertEquals(URL, shadowOf(req).getUri().toString());
         shadowOf(req).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         DemoApp.waitFor(button::isEnabled);
