@@ -27,6 +27,7 @@ import com.veltevio.sdk.util.XXTea;
 import com.veltevio.sdk.access.GPQueryCertInfo;
 import com.veltevio.sdk.access.GPSDKGamePayment;
 import com.veltevio.sdk.access.GPSDKPlayerInfo;
+import com.veltevio.sdk.access.GpCertInfo;
 
 import java.io.File;
 import java.util.Map;
@@ -408,6 +409,8 @@ public class FFServerRequest {
         JSONObject player_report_req = new JSONObject();
         JSONObject play_cert_info_req = new JSONObject();
         try {
+            player_report_req.put("player_real_info", new GpCertInfo()
+                    .setVerify_status(playerCertInfo.mHasCertified ? 1 : 0).setAge(playerCertInfo.mAge).toJson());
             play_cert_info_req.put("cmd", CMD_UPLOAD_USER_CERT_INFO);
             play_cert_info_req.put("player_report_req", player_report_req);
         } catch (JSONException e) {

@@ -1,13 +1,18 @@
 package com.veltevio.sdk.https;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
 
 import com.veltevio.bridge.demo.guopan.DemoApp;
+import com.veltevio.bridge.demo.guopan.GPDemoActivity;
 import com.veltevio.qainguo.https.FFServerRequest;
+import com.veltevio.sdk.access.GPQueryCertInfo;
 import com.veltevio.sdk.config.Config;
 import com.veltevio.sdk.config.FilePath;
+import com.veltevio.sdk.config.Urls;
+import com.veltevio.sdk.https.base.HttpManager;
 import com.veltevio.sdk.https.base.IProtoRequestListener;
 import com.veltevio.stub.SdkServerStub;
 
@@ -77,5 +82,37 @@ public class ServerRequestTest {
         assertEquals("failure", answers[1]);
         assertEquals(1, SdkServerStub.sRequests.get("init").size());
         assertEquals(1, SdkServerStub.sRequests.get("user_init").size());
+    }
+
+    @Test
+    public void everyDataReportIsSentAndTheXsdkCertReportCarriesTheCert() throws Exception {
+        DemoApp.startServer();
+        Config.CP_APP_KEY = DemoApp.GP_APP_KEY;
+        com.veltevio.qainguo.https.base.Config.CP_APP_KEY = GPDemoActivity.XSDK_APP_KEY;
+        for (int i = 0; i < 2; i++) {
+            assertNotNull(HttpManager.openUrlByDataReport(Urls.UPLOAD_PLAYER_INFO_URL, "{function:{cmd:1201}}".getBytes()));
+            assertNotNull(com.veltevio.qainguo.https.base.HttpManager.openUrlByDataReport(
+                    com.veltevio.qainguo.https.Urls.UPLOAD_PLAYER_INFO_URL, "{function:{cmd:1005}}".getBytes()));
+        }
+        assertEquals(2, SdkServerStub.sRequests.get("playerReport").size());
+        assertEquals(2, SdkServerStub.sRequests.get("qg_pub_game_report").size());
+
+        GPQueryCertInfo info = new GPQueryCertInfo();
+        info.mAge = 20;
+        info.mHasCertified = true;
+        boolean[] done = new boolean[1];
+        FFServerRequest.uploadPlayerCertInfoRequest(RuntimeEnvironment.getApplication(), info, new com.veltevio.qainguo.https.base.IProtoRequestListener() {
+            public void onSuccess(int result, JSONObject functionRes) {
+                done[0] = true;
+            }
+
+            public void onFailure() {
+            }
+        });
+        DemoApp.waitFor(() -> done[0]);
+        JSONObject cert = SdkServerStub.sRequests.get("user_init").get(0).getJSONObject("function")
+                .getJSONObject("player_report_req").getJSONObject("player_real_info");
+        assertEquals(20, cert.getInt("age"));
+        assertEquals(1, cert.getInt("verify_status"));
     }
 }

@@ -119,9 +119,6 @@ public class HttpManager {
 		return bytes;
 	}
 
-	private static URL urlDataReport;
-	private static HttpURLConnection connDataReport;
-
 	public static byte[] openUrlByDataReport(String url, byte[] request_body) {
 		if (url == null)
 			return null;
@@ -136,9 +133,11 @@ public class HttpManager {
 		byte[] bytes = null;
 		java.io.BufferedOutputStream bos = null;
 		java.io.BufferedInputStream bis = null;
+		// a connection sends one request only: each call opens its own
+		URL urlDataReport = null;
+		HttpURLConnection connDataReport = null;
 		try {
 
-			// the URL and connection are created once and kept for later calls
 			if (urlDataReport == null) {
 				urlDataReport = new URL(url);
 				connDataReport = (HttpURLConnection) urlDataReport

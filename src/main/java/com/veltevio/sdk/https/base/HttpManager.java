@@ -20,8 +20,6 @@ import java.net.URL;
 
 public class HttpManager {
 	public final static String KEY = "#%$*)&*M<><vance";
-	private static URL urlDataReport;
-	private static HttpURLConnection connDataReport;
 	
 	
 	private static final int CONNECT_TIME_OUT = 20000;
@@ -165,6 +163,9 @@ public class HttpManager {
 		BufferedInputStream is = null;
 		InputStream inputStream = null;
 		OutputStream outputStream = null;
+		// 连接只能发送一次请求, 每次调用各开一个
+		URL urlDataReport = null;
+		HttpURLConnection connDataReport = null;
 		try {
 			if (urlDataReport == null) {
 				urlDataReport = new URL(path);
@@ -239,6 +240,9 @@ public class HttpManager {
 		BufferedInputStream is = null;
 		InputStream inputStream = null;
 		OutputStream outputStream = null;
+		// 连接只能发送一次请求, 每次调用各开一个
+		URL urlDataReport = null;
+		HttpURLConnection connDataReport = null;
 		try {
 			if (urlDataReport == null) {
 				urlDataReport = new URL(path);
