@@ -175,6 +175,7 @@ public class WdjGPApi implements IGPApi{
 			@Override
 			public void onPayFinish(GPPayResult res) {
 				log("pay result " + res);
+				mKunlunActivity = ((GPSDKWdjPayment)(Object)gameParam).mWdjActivity;
 				String status = "FAIL";
 				switch (res.mErrCode) {
 				case 0:
@@ -239,7 +240,6 @@ public class WdjGPApi implements IGPApi{
 					}
 					break;
 				}
-				mKunlunActivity = ((GPSDKWdjPayment)(Object)gameParam).mWdjActivity;
 				if (null != mKunlunActivity && 
 						res.mErrCode != 6 &&
 						res.mErrCode != 7 &&
@@ -345,7 +345,11 @@ public class WdjGPApi implements IGPApi{
 				default:
 					break;
 				}
-				if (((GPSDKWdjLoginListener)obsv).getLoginFinishListener() != null)
+				if (res.mErrCode != 0)
+				{
+					obsv.onFinish(res);
+				}
+				else if (((GPSDKWdjLoginListener)obsv).getLoginFinishListener() != null)
 				{
 					UnverifiedPlayerImp player = new UnverifiedPlayerImp(getLoginUin(), getLoginToken());
 					((GPSDKWdjLoginListener)obsv).getLoginFinishListener().onLoginFinished(LoginFinishType.LOGIN, player);

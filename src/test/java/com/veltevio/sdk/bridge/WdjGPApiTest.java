@@ -16,6 +16,8 @@ import com.veltevio.bridge.demo.guopan.DemoApp;
 import com.veltevio.bridge.demo.guopan.GPDemoActivity;
 import com.veltevio.sdk.access.GPPayResult;
 import com.veltevio.sdk.access.GPUserResult;
+import com.veltevio.sdk.access.IGPApi;
+import com.veltevio.sdk.access.IGPPayObsv;
 import com.veltevio.sdk.dynamic.delegate.DelegateManager;
 import com.veltevio.stub.SdkServerStub;
 import com.wandoujia.mariosdk.plugin.api.model.callback.OnLoginFinishedListener;
@@ -34,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,20 +60,29 @@ public class WdjGPApiTest {
         GPDemoActivity demo = DemoApp.launch();
         WdjGPApi wdj = WdjGPApi.getInstance();
         UnverifiedPlayerImp[] player = new UnverifiedPlayerImp[1];
+        int[] loginCode = {-1};
         OnLoginFinishedListener onLogin = (type, p) -> player[0] = p;
-        wdj.login(demo, new GPSDKWdjLoginListener() {
+        GPSDKWdjLoginListener login = new GPSDKWdjLoginListener() {
             public void onFinish(GPUserResult result) {
+                loginCode[0] = result.mErrCode;
             }
 
             public OnLoginFinishedListener getLoginFinishListener() {
                 return onLogin;
             }
-        });
+        };
+        wdj.login(demo, login);
         shadowOf(Looper.getMainLooper()).idle();
         // nothing of the bridge started (it registers its lifecycle callbacks first) and no login dialog before init
         assertTrue(DelegateManager.getActivityLifecycleCallbacksList().isEmpty());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         wdj.initSdk(demo, GPDemoActivity.XSDK_APP_ID, GPDemoActivity.XSDK_APP_KEY, null);
+        // a cancelled login comes back as a failure, not as a finished login
+        DemoApp.answer(DialogInterface.BUTTON_NEGATIVE, null);
+        DemoApp.waitFor(() -> loginCode[0] != -1);
+        assertEquals(1, loginCode[0]);
+        assertNull(player[0]);
+        wdj.login(demo, login);
         DemoApp.answer(DialogInterface.BUTTON_POSITIVE, "carol");
         DemoApp.waitFor(() -> player[0] != null);
         assertEquals("1_" + ("carol".hashCode() & 0x7fffffff), player[0].mUid);
@@ -132,5 +145,24 @@ public class WdjGPApiTest {
         assertEquals(1, paid.size());
         assertEquals("Balance Pay failed! 1000", failed.get(0).mMsg);
         assertTrue(failed.get(1).mMsg.endsWith("用户取消") && failed.get(1).mStatus.equals("FAIL"));
+
+        // a result the layer below answers with 7 reaches the game activity, though no pay result came before it
+        Field below = WdjGPApi.class.getDeclaredField("mGPApi");
+        below.setAccessible(true);
+        Object real = below.get(wdj);
+        below.set(wdj, Proxy.newProxyInstance(IGPApi.class.getClassLoader(), new Class[]{IGPApi.class}, (p, m, a) -> {
+            GPPayResult result = new GPPayResult();
+            result.mErrCode = 7;
+            ((IGPPayObsv) a[1]).onPayFinish(result);
+            return null;
+        }));
+        try {
+            assertNull(WdjGPApi.mKunlunActivity);
+            wdj.buy(payment, listener);
+        } finally {
+            below.set(wdj, real);
+        }
+        DemoApp.waitFor(() -> kunlun.results.size() == 4);
+        assertEquals("111/222/SUCCESS", kunlun.results.get(3));
     }
 }
