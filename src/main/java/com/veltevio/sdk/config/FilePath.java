@@ -32,7 +32,7 @@ public class FilePath {
         makeRoot(GUOPAN_SDK_LOG_DIR);
         makeRoot(GUOPAN_SDK_PLUGIN_BACKUP);
 
-        GUOPAN_SDK_DATA_ROOT = "/data/data/" + context.getPackageName() + "/guopan/sdk";
+        GUOPAN_SDK_DATA_ROOT = context.getApplicationInfo().dataDir + "/guopan/sdk";
         GUOPAN_SDK_PLUGIN_ROOT = GUOPAN_SDK_DATA_ROOT + "/plugin";
         GUOPAN_SDK_PLUGIN_DEX = GUOPAN_SDK_PLUGIN_ROOT + "/dex";
         GUOPAN_SDK_PLUGIN_DEX_OPT = GUOPAN_SDK_PLUGIN_DEX + "/opt";

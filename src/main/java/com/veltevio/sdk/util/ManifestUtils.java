@@ -17,7 +17,9 @@ public class ManifestUtils {
             try {
                 ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                 Bundle result = new Bundle();
-                result.putAll(info.metaData);
+                if (info.metaData != null) {
+                    result.putAll(info.metaData);
+                }
                 if(sBundle != null){
                     LogTool.i(TAG, "getManifestMetaData 3");
                     result.putAll(sBundle);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.Application;
 import android.content.Context;
 import android.graphics.Color;
 import android.provider.Settings;
@@ -122,6 +123,16 @@ public class ToolkitTest {
         assertTrue(guard.beginCall(2));
         guard.finishCall(1);
         assertTrue(guard.beginCall(1));
+    }
+
+    @Test
+    public void sdkFoldersUnderTheAppAndAManifestWithoutMetaData() {
+        Application app = RuntimeEnvironment.getApplication();
+        FilePath.init(app);
+        assertTrue(FilePath.GUOPAN_SDK_PLUGIN_DEX_LIB, FilePath.GUOPAN_SDK_PLUGIN_DEX_LIB.startsWith(app.getApplicationInfo().dataDir + "/"));
+        assertTrue(new File(FilePath.GUOPAN_SDK_PLUGIN_DEX_LIB).isDirectory());
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        assertTrue(ManifestUtils.getManifestMetaData().isEmpty());
     }
 
     @Test
