@@ -21,7 +21,7 @@ public class ProxyInvocationHandler implements InvocationHandler {
     }
 
     @Override
-    public Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
+    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         Context context = PluginManager.getInstance().getContext();
         if ("resolveContentProvider".equals(method.getName())) {
             if (args != null && args.length > 0) {
@@ -33,7 +33,7 @@ public class ProxyInvocationHandler implements InvocationHandler {
                     }
                 }
             }
-            method.invoke(this.target, args);
+            invokeTarget(method, args);
         } else if ("resolveService".equals(method.getName())) {
             if (args != null && args.length > 0) {
                 Object firstArg = args[0];
@@ -46,8 +46,17 @@ public class ProxyInvocationHandler implements InvocationHandler {
                     }
                 }
             }
-            method.invoke(this.target, args);
+            invokeTarget(method, args);
         }
-        return method.invoke(this.target, args);
+        return invokeTarget(method, args);
+    }
+
+    // the target's own exception reaches the caller, not its reflection wrapper
+    private Object invokeTarget(Method method, Object[] args) throws Throwable {
+        try {
+            return method.invoke(this.target, args);
+        } catch (InvocationTargetException e) {
+            throw e.getTargetException();
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.veltevio.sdkf.proxy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import android.content.ComponentName;
 import android.content.Intent;
@@ -38,6 +39,9 @@ public class ProxyInvocationHandlerTest {
             }
 
             public String getNameForUid(int uid) {
+                if (uid < 0) {
+                    throw new IllegalArgumentException("uid " + uid);
+                }
                 return "uid" + uid;
             }
         };
@@ -53,5 +57,7 @@ public class ProxyInvocationHandlerTest {
         assertEquals("com.other.files", pm.resolveContentProvider("com.other.files", 0));
         assertEquals("com.plugin.Other", pm.resolveService(new Intent().setComponent(new ComponentName("com.plugin", "com.plugin.Other")), 0));
         assertEquals("uid7", pm.getNameForUid(7));
+        // the host's own exception reaches the caller as it was thrown
+        assertThrows(IllegalArgumentException.class, () -> pm.getNameForUid(-1));
     }
 }
