@@ -81,9 +81,9 @@ public class GpCertInfo {
             LogTool.i(TAG,"age : "+age);
             LogTool.i(TAG,"oversea : "+oversea);
             LogTool.i(TAG,"id_type : "+id_type);
-            LogTool.i(TAG,"id : "+id);
+            LogTool.i(TAG,"id : "+(TextUtils.isEmpty(id) ? "" : "******"));
             LogTool.i(TAG,"verify_status : "+verify_status);
-            LogTool.i(TAG,"birthday : "+birthday);
+            LogTool.i(TAG,"birthday : "+(TextUtils.isEmpty(birthday) ? "" : "******"));
 
 
         } catch (Exception e) {

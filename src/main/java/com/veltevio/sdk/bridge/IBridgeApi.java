@@ -1394,7 +1394,7 @@ public abstract class IBridgeApi implements IGPApi, IExtGPApi {
 
     @Override
     public void setLoginResJson(String loginResJson) {
-        Log.i(TAG, "反射调用setLoginResJson:" + loginResJson.toString());
+        Log.i(TAG, "反射调用setLoginResJson:" + (TextUtils.isEmpty(loginResJson) ? "" : "******"));
         try {
             if (!TextUtils.isEmpty(loginResJson)) {
                 JSONObject loginResJ = new JSONObject(loginResJson);

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -252,8 +253,12 @@ public class PayReportCertJobsTest {
         NoCertChannel channel = new NoCertChannel("u-cert");
         base.set(GPApiWrapper.getInstance(), channel);
         try {
-            GpCertInfo born = new GpCertInfo().setVerify_status(1).setBirthday((YEAR - 30) + "0101");
+            String idCard = "110101" + (YEAR - 30) + "01011234";
+            GpCertInfo born = new GpCertInfo().setVerify_status(1).setBirthday((YEAR - 30) + "0101").setId(idCard);
             assertEquals("cert: 0, age: 30, certified: true", query(demo, channel, born));
+            // the id card and birthday go to the server, not to the device log
+            assertEquals(idCard, last("playerRealIdReport", "player_report_req").getJSONObject("player_real_info").getString("id"));
+            assertTrue(ShadowLog.getLogsForTag("GpCertInfo").stream().noneMatch(l -> l.msg.contains(idCard) || l.msg.contains((YEAR - 30) + "0101")));
             assertEquals("key-u-cert", last("playerRealIdGet", "player_report_req").getString("login_key"));
             born.setVerify_status(0).setAge(17);
             assertEquals("cert: 0, age: 17, certified: false", query(demo, channel, born));

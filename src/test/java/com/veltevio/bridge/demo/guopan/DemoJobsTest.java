@@ -14,11 +14,13 @@ import com.downjoy.Downjoy;
 import com.veltevio.sdk.access.GPApiFactory;
 import com.veltevio.sdk.access.IGPApi;
 import com.veltevio.sdk.config.Urls;
+import com.veltevio.sdk.dangle.DangLeApi;
 import com.veltevio.stub.SdkServerStub;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DemoJobsTest {
@@ -70,8 +73,15 @@ public class DemoJobsTest {
         assertEquals(DemoApp.log(demo), 1, count(demo, "player report: 0"));
         JSONObject beat = last("qg_pub_online_report").getJSONObject("game_info");
         assertEquals(uin, beat.getString("uid"));
+        String token = beat.getString("access_token");
         String info = DemoApp.click(demo, R.id.gp_btn_invoke_login_info, "isLogin:");
-        assertTrue(info, info.endsWith("isLogin: true, uin: " + uin + ", token: " + beat.getString("access_token") + ", account: gp_alice\n"));
+        assertTrue(info, info.endsWith("isLogin: true, uin: " + uin + ", token: " + token + ", account: gp_alice\n"));
+        // the XSDK login answer, handed to the bridge when Guopan is skipped, reaches the device log without its token
+        DangLeApi.getInstance().setLoginResJson(new JSONObject().put("uid", uin).put("username", "alice").put("access_token", token).toString());
+        List<String> handed = ShadowLog.getLogs().stream().map(l -> l.msg)
+                .filter(m -> m.startsWith("反射调用setLoginResJson")).collect(Collectors.toList());
+        assertEquals(1, handed.size());
+        assertFalse(handed.get(0), handed.get(0).contains(token));
     }
 
     @Test
