@@ -76,9 +76,9 @@ public class GPServerRequestTest {
         assertEquals("failure", answer(l -> GPServerRequest.checkUpdateRequest(app, "1001", "1", "2.0", l)));
 
         DemoApp.click(demo, R.id.gp_btn_switch_test_server_release_server, "test server: true");
-        assertEquals("http://test.partner.sdk.example/api2/thirdLogin.php?appid=", Urls.THIRD_LOGIN_URL);
-        assertEquals("http://test.partner.sdk.example/gamesdk/partnerOrder/", Urls.THIRD_PAY_URL);
+        assertEquals("https://test.partner.sdk.example/api2/thirdLogin.php?appid=", Urls.THIRD_LOGIN_URL);
+        assertEquals("https://test.partner.sdk.example/gamesdk/partnerOrder/", Urls.THIRD_PAY_URL);
         DemoApp.click(demo, R.id.gp_btn_switch_test_server_release_server, "test server: false");
-        assertEquals("http://partner.sdk.example/gamesdk/partnerOrder/", Urls.THIRD_PAY_URL);
+        assertEquals("https://partner.sdk.example/gamesdk/partnerOrder/", Urls.THIRD_PAY_URL);
     }
 }
