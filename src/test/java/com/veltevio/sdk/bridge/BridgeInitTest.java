@@ -62,12 +62,11 @@ public class BridgeInitTest {
         GPDemoActivity demo = Robolectric.buildActivity(GPDemoActivity.class, next[0]).setup().get();
         SdkServerStub.sInitRes = new JSONObject().put("intercept", 1).put("intercept_type", 0).put("msg", "停服维护");
         initShows(demo, "停服维护");
+        // the server lets the game go on: init ends and the channel's login opens
         SdkServerStub.sInitRes = new JSONObject().put("intercept", 1).put("intercept_type", 1);
-        initShows(demo, "初始化中…");
-        SdkServerStub.sInitRes = null;
         initShows(demo, "当乐登录");
         assertEquals("init: 0\n", DemoApp.log(demo));
-        JSONObject init = SdkServerStub.sRequests.get("init").get(2).getJSONObject("function").getJSONObject("init_req");
+        JSONObject init = SdkServerStub.sRequests.get("init").get(1).getJSONObject("function").getJSONObject("init_req");
         assertEquals("1001", init.getString("appid"));
         assertEquals(1, init.getInt("partner_id"));
         JSONObject xsdk = SdkServerStub.sRequests.get("user_init").get(1);
