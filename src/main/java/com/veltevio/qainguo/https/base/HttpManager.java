@@ -133,22 +133,18 @@ public class HttpManager {
 		byte[] bytes = null;
 		java.io.BufferedOutputStream bos = null;
 		java.io.BufferedInputStream bis = null;
-		// a connection sends one request only: each call opens its own
-		URL urlDataReport = null;
-		HttpURLConnection connDataReport = null;
 		try {
 
-			if (urlDataReport == null) {
-				urlDataReport = new URL(url);
-				connDataReport = (HttpURLConnection) urlDataReport
-						.openConnection();
-				connDataReport.setRequestMethod("POST");
-				connDataReport.setUseCaches(false);
-				connDataReport.setDoOutput(true);
-				connDataReport.setDoInput(true);
-				connDataReport.setConnectTimeout(CONNECT_TIME_OUT);
-				connDataReport.setReadTimeout(READ_TIME_OUT);
-			}
+			// a connection sends one request only: each call opens its own
+			URL urlDataReport = new URL(url);
+			HttpURLConnection connDataReport = (HttpURLConnection) urlDataReport
+					.openConnection();
+			connDataReport.setRequestMethod("POST");
+			connDataReport.setUseCaches(false);
+			connDataReport.setDoOutput(true);
+			connDataReport.setDoInput(true);
+			connDataReport.setConnectTimeout(CONNECT_TIME_OUT);
+			connDataReport.setReadTimeout(READ_TIME_OUT);
 
 			java.io.OutputStream os = connDataReport.getOutputStream();
 			bos = new java.io.BufferedOutputStream(os);

@@ -163,20 +163,16 @@ public class HttpManager {
 		BufferedInputStream is = null;
 		InputStream inputStream = null;
 		OutputStream outputStream = null;
-		// 连接只能发送一次请求, 每次调用各开一个
-		URL urlDataReport = null;
-		HttpURLConnection connDataReport = null;
 		try {
-			if (urlDataReport == null) {
-				urlDataReport = new URL(path);
-				connDataReport = (HttpURLConnection) urlDataReport.openConnection();
-				connDataReport.setRequestMethod("POST");
-				connDataReport.setUseCaches(false);
-				connDataReport.setDoOutput(true);
-				connDataReport.setDoInput(true);
-				connDataReport.setConnectTimeout(CONNECT_TIME_OUT);
-				connDataReport.setReadTimeout(READ_TIME_OUT);
-			}
+			// 连接只能发送一次请求, 每次调用各开一个
+			URL urlDataReport = new URL(path);
+			HttpURLConnection connDataReport = (HttpURLConnection) urlDataReport.openConnection();
+			connDataReport.setRequestMethod("POST");
+			connDataReport.setUseCaches(false);
+			connDataReport.setDoOutput(true);
+			connDataReport.setDoInput(true);
+			connDataReport.setConnectTimeout(CONNECT_TIME_OUT);
+			connDataReport.setReadTimeout(READ_TIME_OUT);
 			outputStream = connDataReport.getOutputStream(); 
 			bos = new BufferedOutputStream(outputStream);
 			
@@ -240,20 +236,16 @@ public class HttpManager {
 		BufferedInputStream is = null;
 		InputStream inputStream = null;
 		OutputStream outputStream = null;
-		// 连接只能发送一次请求, 每次调用各开一个
-		URL urlDataReport = null;
-		HttpURLConnection connDataReport = null;
 		try {
-			if (urlDataReport == null) {
-				urlDataReport = new URL(path);
-				connDataReport = (HttpURLConnection) urlDataReport.openConnection();
-				connDataReport.setRequestMethod("POST");
-				connDataReport.setUseCaches(false);
-				connDataReport.setDoOutput(true);
-				connDataReport.setDoInput(true);
-				connDataReport.setConnectTimeout(CONNECT_TIME_OUT);
-				connDataReport.setReadTimeout(READ_TIME_OUT);
-			}
+			// 连接只能发送一次请求, 每次调用各开一个
+			URL urlDataReport = new URL(path);
+			HttpURLConnection connDataReport = (HttpURLConnection) urlDataReport.openConnection();
+			connDataReport.setRequestMethod("POST");
+			connDataReport.setUseCaches(false);
+			connDataReport.setDoOutput(true);
+			connDataReport.setDoInput(true);
+			connDataReport.setConnectTimeout(CONNECT_TIME_OUT);
+			connDataReport.setReadTimeout(READ_TIME_OUT);
 			outputStream = connDataReport.getOutputStream(); 
 			bos = new BufferedOutputStream(outputStream);
 			
