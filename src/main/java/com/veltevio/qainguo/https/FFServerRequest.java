@@ -22,6 +22,7 @@ import com.veltevio.sdk.util.Base64;
 import com.veltevio.sdk.util.FileUtils;
 import com.veltevio.sdk.util.LogTool;
 import com.veltevio.sdk.util.SPCenter;
+import com.veltevio.qainguo.utils.SPKey;
 import com.veltevio.qainguo.utils.ToastUtils;
 import com.veltevio.sdk.util.XXTea;
 import com.veltevio.sdk.access.GPQueryCertInfo;
@@ -228,7 +229,7 @@ public class FFServerRequest {
             game_info.put("appid", Config.CP_APP_ID);
             game_info.put("uid", uid);
             game_info.put("access_token", access_token);
-            game_info.put("version", SPCenter.getString("PLUGIN_INFO_CUR_VERSION"));
+            game_info.put("version", SPCenter.getString(SPKey.PLUGIN_INFO_CUR_VERSION));
             game_info.put("fuid", fuid);
             game_info.put("server_id", server_id);
             
@@ -394,7 +395,7 @@ public class FFServerRequest {
                     @Override
                     public void onComplete(byte[] response) {
                         if (response != null) {
-                            listener.onSuccess(0, null);
+                            listener.onSuccess(RESULT_NO_ERROR, null);
                         } else {
                             listener.onFailure();
                         }
@@ -422,7 +423,7 @@ public class FFServerRequest {
                     @Override
                     public void onComplete(byte[] response) {
                         if (response != null) {
-                            listener.onSuccess(0, null);
+                            listener.onSuccess(RESULT_NO_ERROR, null);
                         } else {
                             listener.onFailure();
                         }

@@ -221,7 +221,7 @@ public class XSDK2GPApi implements IGPApi, IExtGPApi {
         heartBeatThread = new HandlerThread("heartBeat");
         heartBeatThread.start();
         new Handler(heartBeatThread.getLooper()) {
-            private long nextPingDelay = 60 * 1000;
+            private long nextPingDelay = DEFAULT_HEART_BEAT_GAP;
 
             @Override
             public void handleMessage(Message msg) {
@@ -402,7 +402,7 @@ public class XSDK2GPApi implements IGPApi, IExtGPApi {
 
                     @Override
                     public void onSuccess(int resultCode, JSONObject jsonObject) {
-                        if (resultCode == 0) {
+                        if (resultCode == FFServerRequest.RESULT_NO_ERROR) {
                             payParam.mSerialNumber = "";
                             JSONObject payResJson = jsonObject.optJSONObject("third_pay_res");
                             if (payResJson != null) {

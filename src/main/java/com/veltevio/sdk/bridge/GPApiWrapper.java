@@ -230,7 +230,7 @@ public class GPApiWrapper implements IGPApi , IExtGPApi {
     public void logout() {
         if (ProcessUtils.isMainProcess()){
             Log.i(TAG,"logout inMainProcess");
-            if (ApiAvoidRecursive.getInstance().beginCall(1)){
+            if (ApiAvoidRecursive.getInstance().beginCall(ApiAvoidRecursive.KEY_AVOID_LOGOUT)){
                 mBase.logout();
             }else{
                 Log.i(TAG,"ignore logout");
@@ -579,7 +579,7 @@ public class GPApiWrapper implements IGPApi , IExtGPApi {
                                 int cmd = functionResObj.optInt("cmd");
                                 int result = functionResObj.optInt("result");
 
-                                if (cmd == 1203 && result == 200) {
+                                if (cmd == 1203 && result == GPServerRequest.RESULT_SUCCESS) {
 
                                     JSONObject reportResObj = functionResObj.getJSONObject("player_report_res");
                                     age = reportResObj.getInt("age");

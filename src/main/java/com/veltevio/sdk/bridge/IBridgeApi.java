@@ -182,7 +182,7 @@ public abstract class IBridgeApi implements IGPApi, IExtGPApi {
                         Log.i(TAG, "init res json: \n" + result);
                     }
                     JSONObject jsonObject = new JSONObject((String) result).getJSONObject("function_res");
-                    if (jsonObject.getInt("result") == 200 && jsonObject.getInt("cmd") == 1005) {
+                    if (jsonObject.getInt("result") == GPServerRequest.RESULT_SUCCESS && jsonObject.getInt("cmd") == GPServerRequest.CMD_INIT) {
                         Log.i(TAG, "初始化成功");
                         JSONObject initRes = jsonObject.getJSONObject("init_res");
                         if (initRes.getInt("intercept") == 1) { // 需要拦截
@@ -433,8 +433,7 @@ public abstract class IBridgeApi implements IGPApi, IExtGPApi {
     @Override
     public String getVersion() {
         Log.i(TAG, "invoke getVersion");
-        String version = "4.0.2";
-        return version;
+        return CheckList.GUOPAN_SDK_VERSION;
     }
 
     @Override
@@ -458,7 +457,7 @@ public abstract class IBridgeApi implements IGPApi, IExtGPApi {
             activity = getActivity();
             Log.i(TAG,"login current activity: "+activity.getClass().getName());
         }
-        ApiAvoidRecursive.getInstance().finishCall(1);
+        ApiAvoidRecursive.getInstance().finishCall(ApiAvoidRecursive.KEY_AVOID_LOGOUT);
         mIsInvokeLogout = false;
         final Activity finalActivity = activity;
         sHandler.post(new Runnable() {
@@ -575,7 +574,7 @@ public abstract class IBridgeApi implements IGPApi, IExtGPApi {
                                         Log.i(TAG, "upload res json: \n" + result);
                                     }
                                     JSONObject jsonObject = new JSONObject((String) result).getJSONObject("function_res");
-                                    if (jsonObject.getInt("result") == 200) {
+                                    if (jsonObject.getInt("result") == GPServerRequest.RESULT_SUCCESS) {
                                         Log.i(TAG, "上报成功");
                                         // 本地存储一下数据
                                         SPCenter.putString("SP_PLAYER_LEVEL", userInfo.mGameLevel);
@@ -649,7 +648,7 @@ public abstract class IBridgeApi implements IGPApi, IExtGPApi {
      */
     protected void notifySDKLogoutSuccess() {
         if (!isInvokeLogout) {
-            if (ApiAvoidRecursive.getInstance().beginCall(1)) {
+            if (ApiAvoidRecursive.getInstance().beginCall(ApiAvoidRecursive.KEY_AVOID_LOGOUT)) {
                 Log.i(TAG, "notifySDKLogout isGameSupportSwitchAccount" + isGameSupportSwitchAccount + ",mIGPSDKInnerEventObserver=" + mIGPSDKInnerEventObserver);
                 if (isGameSupportSwitchAccount) {
                     mDataMap.clear();
@@ -680,7 +679,7 @@ public abstract class IBridgeApi implements IGPApi, IExtGPApi {
                 }
             }, 300);
         }
-        ApiAvoidRecursive.getInstance().finishCall(1);
+        ApiAvoidRecursive.getInstance().finishCall(ApiAvoidRecursive.KEY_AVOID_LOGOUT);
     }
 
     protected GPUserResult makeGPUserResult(int errCode) {
@@ -965,7 +964,7 @@ public abstract class IBridgeApi implements IGPApi, IExtGPApi {
                         JSONObject jsonObject = new JSONObject((String) result);
                         JSONObject function_res = jsonObject.getJSONObject("function_res");
                         LogTool.i(TAG, "jsonObject:" + jsonObject);
-                        if (function_res.has("result") && function_res.getInt("result") == 200) {
+                        if (function_res.has("result") && function_res.getInt("result") == GPServerRequest.RESULT_SUCCESS) {
                             Log.i(TAG, "模拟下单成功");
                             // 处理h5支付
                             boolean isGuoPanH5Pay = false;
@@ -1333,7 +1332,7 @@ public abstract class IBridgeApi implements IGPApi, IExtGPApi {
                                 }
                                 JSONObject jsonObject = new JSONObject((String) result).
                                         getJSONObject("function_res");
-                                if (jsonObject.getInt("result") == 200) {
+                                if (jsonObject.getInt("result") == GPServerRequest.RESULT_SUCCESS) {
                                     Log.i(TAG, "上报成功");
                                 } else {
                                     Log.i(TAG, "上报失败");

@@ -90,7 +90,7 @@ public class GPServerRequest {
 			JSONObject jsonProductInfo = new JSONObject();
 			jsonProductInfo.put("product", "sdk");
 			jsonProductInfo.put("channel", Config.GP_CHANNEL_ID);
-			jsonProductInfo.put("product_version", "4.0.2");
+			jsonProductInfo.put("product_version", CheckList.GUOPAN_SDK_VERSION);
 
 			jsonObject.put("deviceInfo", jsonDeviceInfo);
 			jsonObject.put("productInfo", jsonProductInfo);

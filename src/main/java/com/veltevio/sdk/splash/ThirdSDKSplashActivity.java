@@ -110,7 +110,7 @@ public class ThirdSDKSplashActivity extends SplashActivity{
 					if (jsonAll.has("result")) {
 						int resultCode = jsonAll.getInt("result");
 						LogTool.e("IBridgeApi", "GP_UPDATE,result:" + resultCode);
-						if (resultCode == 200) {
+						if (resultCode == GPServerRequest.RESULT_SUCCESS) {
 							// update result ok
 							if (jsonAll.has("update_res")) {
 								update(ThirdSDKSplashActivity.this, jsonAll.getString("update_res"));

@@ -47,7 +47,7 @@ public class NetTimeUtils {
                         byte[] data = null;
 
                         int code = conn.getResponseCode();
-                        if (code == 200) {
+                        if (code == HttpURLConnection.HTTP_OK) {
 
                             InputStream inStream = conn.getInputStream();
                             BufferedInputStream bfis = new BufferedInputStream(inStream);

@@ -89,7 +89,7 @@ public class LoadingDialog {
         layoutParams.dimAmount = 0.5f;
         layoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 
-        if (Build.VERSION.SDK_INT >= 11){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             layoutParams.flags |= WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
         }
 

@@ -69,7 +69,7 @@ public class UpdateDialog implements IUpdate{
 
     private void initDialog() {
         mIsSingleBtn  = true;
-        if (mUpdateType == 3) {
+        if (mUpdateType == UPDATE_TIPS) {
             mPosString = "我知道了";
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -104,9 +104,9 @@ public class UpdateDialog implements IUpdate{
 
         }
 
-        if (mUpdateType != 0) {
+        if (mUpdateType != UPDATE_NONE) {
             mDialog.show();
-            mDialog.setCancelable(mUpdateType != 1);
+            mDialog.setCancelable(mUpdateType != UPDATE_FORCE);
             mDialog.setContentView(createDialogView(mContext, mMsg, mPosString, mNegString, mIsSingleBtn));
 
         } else {//不更新
@@ -193,7 +193,7 @@ public class UpdateDialog implements IUpdate{
         pgParams.setMargins((int) (15 * mDp), (int) (5 * mDp), (int) (15 * mDp), (int) (15 * mDp));
         mProgressBar.setLayoutParams(pgParams);
 
-        if(mUpdateType != 3 && !StringUtils.isEmpty(mUrl)){
+        if(mUpdateType != UPDATE_TIPS && !StringUtils.isEmpty(mUrl)){
             messageLayout.addView(mProgressBar);
         }
 
@@ -232,7 +232,7 @@ public class UpdateDialog implements IUpdate{
         btnPos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mUpdateType == 3 && mDialog != null && mDialog.isShowing()) { //不需要升级
+                if (mUpdateType == UPDATE_TIPS && mDialog != null && mDialog.isShowing()) { //不需要升级
                     mDialog.dismiss();
                     return;
                 }

@@ -43,7 +43,7 @@ public class AsyncNetRunner {
      */
     public void requstByDataReport(final String path, final byte[] postString, IHttpRequestListener iHttpRequestListener){
         final IHttpRequestListener listener = iHttpRequestListener;
-        if(mCachedThreadPool == null)mCachedThreadPool = Executors.newFixedThreadPool(5);
+        if(mCachedThreadPool == null)mCachedThreadPool = Executors.newFixedThreadPool(MAX_REQUEST_COUNT);
         mCachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
@@ -59,7 +59,7 @@ public class AsyncNetRunner {
 
     public void request(final String path, final byte[] postString, IHttpRequestListener iHttpRequestListener) {
         final IHttpRequestListener listener = iHttpRequestListener;
-        if(mCachedThreadPool == null)mCachedThreadPool = Executors.newFixedThreadPool(5);
+        if(mCachedThreadPool == null)mCachedThreadPool = Executors.newFixedThreadPool(MAX_REQUEST_COUNT);
         mCachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
@@ -80,7 +80,7 @@ public class AsyncNetRunner {
      */
     public void request(final String path, final byte[] postString, IHttpRequestListener iHttpRequestListener , final String specialKey) {
         final IHttpRequestListener listener = iHttpRequestListener;
-        if(mCachedThreadPool == null)mCachedThreadPool = Executors.newFixedThreadPool(5);
+        if(mCachedThreadPool == null)mCachedThreadPool = Executors.newFixedThreadPool(MAX_REQUEST_COUNT);
         mCachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
@@ -101,7 +101,7 @@ public class AsyncNetRunner {
      */
     public void request(final String path, final byte[] postString, IHttpRequestListener iHttpRequestListener , final int delayTime){
         final IHttpRequestListener listener = iHttpRequestListener;
-        if(mCachedThreadPool == null)mCachedThreadPool = Executors.newFixedThreadPool(5);
+        if(mCachedThreadPool == null)mCachedThreadPool = Executors.newFixedThreadPool(MAX_REQUEST_COUNT);
         mCachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {

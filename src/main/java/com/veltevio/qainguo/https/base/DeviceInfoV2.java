@@ -59,9 +59,9 @@ public class DeviceInfoV2 {
         }
         if(TextUtils.isEmpty(this.mChannelID)) {
             Context ctx = ApplicationUtils.getContext();
-            SharedPreferences p = ctx.getSharedPreferences("xx_lib_sp_settings", Context.MODE_PRIVATE);
+            SharedPreferences p = ctx.getSharedPreferences(XXLibSpkey.XX_LIB_SP_NAME, Context.MODE_PRIVATE);
 
-            final String prevChannelId =  p.getString("XXLIB_SP_CHANNEL_ID", "");
+            final String prevChannelId =  p.getString(XXLibSpkey.XXLIB_SP_CHANNEL_ID, "");
             if(!TextUtils.isEmpty(prevChannelId)) {
                 this.mChannelID = prevChannelId;
             } else {
@@ -74,7 +74,7 @@ public class DeviceInfoV2 {
                 if (TextUtils.isEmpty(this.mChannelID)) {
                     try {
                         PackageManager packageManager = ctx.getPackageManager();
-                        ApplicationInfo applicationInfo = packageManager.getApplicationInfo(ctx.getPackageName(), 128);
+                        ApplicationInfo applicationInfo = packageManager.getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
                         if (applicationInfo.metaData != null) {
                             int _ID = applicationInfo.metaData.getInt("CHANNEL_ID", -1);
                             if (_ID != -1) {
@@ -88,7 +88,7 @@ public class DeviceInfoV2 {
                 }
                 if(!TextUtils.isEmpty(this.mChannelID)) {
                     SharedPreferences.Editor editor = p.edit();
-                    editor.putString("XXLIB_SP_CHANNEL_ID", mChannelID);
+                    editor.putString(XXLibSpkey.XXLIB_SP_CHANNEL_ID, mChannelID);
                     editor.apply();
                 } else {
                     this.mChannelID = mDefaultChannelID;

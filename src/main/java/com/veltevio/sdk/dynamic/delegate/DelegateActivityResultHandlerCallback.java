@@ -30,7 +30,7 @@ public class DelegateActivityResultHandlerCallback implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         Log.d(TAG,"msg.what:"+msg);
-        if (Build.VERSION.SDK_INT <= 27) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
             if (msg.what == 108) {
                 try {
                     Object obj = msg.obj;

@@ -76,7 +76,7 @@ public class HttpManager {
 			b64Dst = null;
 			
 			int code = conn.getResponseCode();
-			if (code == 200) {
+			if (code == HttpURLConnection.HTTP_OK) {
 
 				inputStream = conn.getInputStream();
 				is = new BufferedInputStream(inputStream); 
@@ -185,7 +185,7 @@ public class HttpManager {
 			b64Dst = null;
 			
 			int code = connDataReport.getResponseCode();
-			if (code == 200) {
+			if (code == HttpURLConnection.HTTP_OK) {
 
 				inputStream = connDataReport.getInputStream();
 				is = new BufferedInputStream(inputStream); 
@@ -257,7 +257,7 @@ public class HttpManager {
 			
 			
 			int code = connDataReport.getResponseCode();
-			if (code == 200) {
+			if (code == HttpURLConnection.HTTP_OK) {
 
 				inputStream = connDataReport.getInputStream();
 				is = new BufferedInputStream(inputStream); 
