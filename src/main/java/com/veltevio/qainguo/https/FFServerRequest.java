@@ -93,8 +93,7 @@ public class FFServerRequest {
                 byte[] decryptedData = XXTea.XXTeaDecrypt(decodedData, decodedData.length, "<XXTEA_KEY>".getBytes());
                 String decryptStr = new String(decryptedData);
                 JSONObject jsonObject = new JSONObject(decryptStr);
-                String oaid = jsonObject.optString("oaid");
-                oaidFromFile = oaid;
+                oaidFromFile = jsonObject.optString("oaid");
             }
         } catch (Exception ignored) {
         }
@@ -118,8 +117,7 @@ public class FFServerRequest {
                 byte[] decryptedData = XXTea.XXTeaDecrypt(decodedData, decodedData.length, "<XXTEA_KEY>".getBytes());
                 String decryptStr = new String(decryptedData);
                 JSONObject jsonObject = new JSONObject(decryptStr);
-                String oaid = jsonObject.optString("fdid");
-                fdid = oaid;
+                fdid = jsonObject.optString("fdid");
             }
         } catch (Exception ignored) {
         }

@@ -501,7 +501,7 @@ public class XSDK2GPApi implements IGPApi, IExtGPApi {
     }
 
     @Override
-    public void configure(int i) {
+    public void configure(int configType) {
 
     }
 
@@ -526,7 +526,7 @@ public class XSDK2GPApi implements IGPApi, IExtGPApi {
     }
 
     @Override
-    public void setLogOpen(boolean b) {
+    public void setLogOpen(boolean isOpen) {
 
     }
 

@@ -69,7 +69,7 @@ public class WdjGPApi implements IGPApi{
 				intent.putExtra("GP_SDK_INIT_RESULT", 0);
 				ApplicationUtils.getApplication().sendBroadcast(intent);
 				if (mIsInvokeLogin)
-					login(ApplicationUtils.getApplication(), (IGPUserObsv) mGPSDKWdjLoginListener);
+					login(ApplicationUtils.getApplication(), mGPSDKWdjLoginListener);
 				break;
 			case 1:
 				Log.i(TAG, "初始化失败，提示无网络，弹出提示框，提示重试");
@@ -130,7 +130,7 @@ public class WdjGPApi implements IGPApi{
 	
 	@Override
 	public void buy(GPSDKGamePayment gameParam, IGPPayObsv observer) {
-		GPSDKWdjPayment param = (GPSDKWdjPayment)(Object)gameParam;
+		GPSDKWdjPayment param = (GPSDKWdjPayment) gameParam;
 		GPSDKGamePayment payment = new GPSDKGamePayment();
 		payment.mCurrentActivity = param.mWdjActivity;
 		payment.mPaymentDes = param.mWdjProductDesc;
@@ -175,7 +175,7 @@ public class WdjGPApi implements IGPApi{
 			@Override
 			public void onPayFinish(GPPayResult res) {
 				log("pay result " + res);
-				mKunlunActivity = ((GPSDKWdjPayment)(Object)gameParam).mWdjActivity;
+				mKunlunActivity = param.mWdjActivity;
 				String status = "FAIL";
 				switch (res.mErrCode) {
 				case 0:
@@ -424,23 +424,23 @@ public class WdjGPApi implements IGPApi{
 	}
 
 	@Override
-	public void configure(int arg0) {
+	public void configure(int configType) {
 		
 	}
 
 	@Override
-	public void setSDKInnerEventObserver(IGPSDKInnerEventObserver arg0) {
+	public void setSDKInnerEventObserver(IGPSDKInnerEventObserver observer) {
 		
 	}
 
 	@Override
-	public void onActivityResult(Activity arg0, int arg1, int arg2, Intent arg3) {
+	public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 		
 	}
 
 	@Override
-	public void exit(IGPExitObsv arg0) {
-		mGPApi.exit(arg0);
+	public void exit(IGPExitObsv obsv) {
+		mGPApi.exit(obsv);
 	}
 
 	@Override

@@ -72,14 +72,14 @@ public class DangLeApi extends IBridgeApi {
             }
 
             @Override
-            public void onLogoutError(String i) {
+            public void onLogoutError(String msg) {
 
             }
         });
     }
 
     @Override
-    public void login(Activity context, final IGPUserObsv loginInnerObsv) {
+    public void login(Activity activity, final IGPUserObsv loginInnerObsv) {
         Downjoy.getInstance().openLoginDialog(getActivity(), new CallbackListener<LoginInfo>() {
             @Override
             public void callback(int resultCode, LoginInfo loginInfo) {

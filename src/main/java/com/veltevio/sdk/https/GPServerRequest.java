@@ -507,16 +507,16 @@ public class GPServerRequest {
     /**
      * 查询第三方的实名信息
      * @param context 上下文
-     * @param partner 渠道
      * @param appId app id
+     * @param partnerId 渠道
      * @param gameUin 用户id
      * @param loginKey 用户key
      * @param listener 回调
      */
-    public static void queryThirdCertInfoByGuopanServer(Context context, String partner, String appId, String gameUin,
+    public static void queryThirdCertInfoByGuopanServer(Context context, String appId, String partnerId, String gameUin,
                                                        String loginKey, final IProtoRequestListener listener) {
         try {
-            String url = String.format(Urls.QUERY_THIRD_CERTINFO_BY_GUOPAN_SERVER_URL, appId, partner);
+            String url = String.format(Urls.QUERY_THIRD_CERTINFO_BY_GUOPAN_SERVER_URL, partnerId, appId);
             JSONObject function_req = new JSONObject();
             JSONObject req = new JSONObject();
             req.put("game_uin", gameUin);
@@ -624,10 +624,10 @@ public class GPServerRequest {
 
 					float game_price = Float.parseFloat(streamParams.get(
 							"game_price"));
-					float coupon_game_price = game_price - Float.parseFloat(
+					float voucher_price = game_price - Float.parseFloat(
 							streamParams.get("coupon_game_price"));
 					float amount = Float.parseFloat(streamParams.get("amount"));
-                    float discount = new BigDecimal(amount * 10 / (game_price - coupon_game_price)).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+                    float discount = new BigDecimal(amount * 10 / (game_price - voucher_price)).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 
 					channelPayReq.put("partner_id", channel_id);
 					channelPayReq.put("appid", Config.CP_APP_ID);
@@ -638,7 +638,7 @@ public class GPServerRequest {
                             streamParams.get("gp_3rd_uin"));
 
 					channelPayReq.put("original_price", game_price + "");
-					channelPayReq.put("voucher_price", coupon_game_price + "");
+					channelPayReq.put("voucher_price", voucher_price + "");
 					channelPayReq.put("discount", discount + "");
 					channelPayReq.put("actual_price", amount + "");
 

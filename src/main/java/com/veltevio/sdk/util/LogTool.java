@@ -100,7 +100,7 @@ public class LogTool {
         }
     }
 
-    public static void writeLogToFile(String base64Str) {
+    public static void writeLogToFile(String logLine) {
         SimpleDateFormat dayTimeFormat = new SimpleDateFormat("yyyy-MM-dd-HH");
         String day = dayTimeFormat.format(new Date(System.currentTimeMillis()));
         PrintStream printStream = null;
@@ -113,7 +113,7 @@ public class LogTool {
             File f = new File(FilePath.GUOPAN_SDK_LOG_DIR, day);
             printStream = new PrintStream(new BufferedOutputStream(new FileOutputStream(f, true)));
 
-            printStream.write((base64Str).getBytes());
+            printStream.write((logLine).getBytes());
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

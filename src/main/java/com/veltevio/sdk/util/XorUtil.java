@@ -8,7 +8,7 @@ import java.io.InputStream;
 
 public class XorUtil {
 
-    public static void xor(String inString, String outString) {
+    public static void xor(String inPath, String outPath) {
 
         long start = System.currentTimeMillis();
 
@@ -16,8 +16,8 @@ public class XorUtil {
             byte[] buffer = new byte[2048];
             byte[] tmp_buffer = new byte[buffer.length];
 
-            FileInputStream fis = new FileInputStream(new File(inString));
-            FileOutputStream fos = new FileOutputStream(new File(outString));
+            FileInputStream fis = new FileInputStream(new File(inPath));
+            FileOutputStream fos = new FileOutputStream(new File(outPath));
 
             int read = 0;
             while ((read = fis.read(buffer)) != -1) {

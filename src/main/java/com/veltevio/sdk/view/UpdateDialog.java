@@ -63,8 +63,8 @@ public class UpdateDialog implements IUpdate{
         initDialog();
     }
 
-    public void setOnDismissListener(DialogInterface.OnDismissListener OnDismissListener) {
-        mOnDismissListener = OnDismissListener;
+    public void setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
+        mOnDismissListener = onDismissListener;
     }
 
     private void initDialog() {

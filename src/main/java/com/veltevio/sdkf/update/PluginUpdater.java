@@ -56,14 +56,13 @@ public class PluginUpdater {
     }
 
     private String loadFromAsset() {
-        String str2;
-        String str3 = PathConfig.pluginDir + File.separator + PluginConfig.pluginName;
-        FileHelper.copyAsset(str3, PluginConfig.pluginName);
-        File file = new File(str3);
+        String assetPluginPath = PathConfig.pluginDir + File.separator + PluginConfig.pluginName;
+        FileHelper.copyAsset(assetPluginPath, PluginConfig.pluginName);
+        File file = new File(assetPluginPath);
         String version = readVersionFromZip(file.getAbsolutePath());
-        str2 = buildVersionedPath(version);
-        file.renameTo(new File(str2));
-        saveCurrentInfo(version, str2);
+        String versionedPath = buildVersionedPath(version);
+        file.renameTo(new File(versionedPath));
+        saveCurrentInfo(version, versionedPath);
         PrefsStore.putString("PLUGIN_INFO_ASSET_PLUGIN_VERSION", version);
         if (!PluginLoader.isCurrentPluginValid() || !PluginLoader.isPluginValid(PrefsStore.getValue("PLUGIN_INFO_CUR_PATH"))) {
             ToastUtil.show("\u52a0\u8f7d\u5931\u8d25\uff0cSDK\u65e0\u6cd5\u6b63\u5e38\u542f\u52a8");
@@ -72,35 +71,34 @@ public class PluginUpdater {
     }
 
     public String loadPlugin() {
-        boolean onPluginUpdate = PluginLoader.isNewPluginReady();
-        boolean onPluginPrepared = PluginLoader.isPluginValid(PrefsStore.getValue("PLUGIN_INFO_NEW_PATH"));
-        Logger.info("GPSDK_PLUGIN_Update", "\u68c0\u6d4b\u662f\u5426\u66f4\u65b0\u4e86APK " + onPluginUpdate + ", " + onPluginPrepared);
-        String rightName;
-        if (onPluginUpdate && onPluginPrepared) {
+        boolean newPluginReady = PluginLoader.isNewPluginReady();
+        boolean newPluginValid = PluginLoader.isPluginValid(PrefsStore.getValue("PLUGIN_INFO_NEW_PATH"));
+        Logger.info("GPSDK_PLUGIN_Update", "\u68c0\u6d4b\u662f\u5426\u66f4\u65b0\u4e86APK " + newPluginReady + ", " + newPluginValid);
+        String curPath;
+        if (newPluginReady && newPluginValid) {
             Logger.info("GPSDK_PLUGIN_Update", "\u65b0\u5305\u7248\u672c\uff1a" + PrefsStore.getString("PLUGIN_INFO_NEW_PATH", ""));
-            File cur = new File(PrefsStore.getString("PLUGIN_INFO_NEW_PATH", ""));
-            if (cur.getName().endsWith("_last")) {
-                rightName = PathConfig.pluginDir + File.separator + cur.getName().replace("_last", PluginConfig.fileExtension);
+            File newFile = new File(PrefsStore.getString("PLUGIN_INFO_NEW_PATH", ""));
+            if (newFile.getName().endsWith("_last")) {
+                curPath = PathConfig.pluginDir + File.separator + newFile.getName().replace("_last", PluginConfig.fileExtension);
                 new File(PrefsStore.getString("PLUGIN_INFO_CUR_PATH", "")).delete();
                 saveLastInfo("", "");
             } else {
-                rightName = PathConfig.pluginDir + File.separator + cur.getName().replace("_new", PluginConfig.fileExtension);
-                onPluginUpdate = PluginLoader.isCurrentPluginValid();
+                curPath = PathConfig.pluginDir + File.separator + newFile.getName().replace("_new", PluginConfig.fileExtension);
 
-                if (onPluginUpdate) {
+                if (PluginLoader.isCurrentPluginValid()) {
                     // Keep the current plugin as the fallback version
                     Logger.info("GPSDK_PLUGIN_Update", "\u4fdd\u5b58\u65e7\u7248\u672c\uff1a" + PrefsStore.getValue("PLUGIN_INFO_CUR_PATH"));
                     File oldVersionFile = new File(PrefsStore.getValue("PLUGIN_INFO_CUR_PATH"));
-                    String readVersionFromZip = PathConfig.lastDir + File.separator + oldVersionFile.getName() + "_last";
+                    String lastPath = PathConfig.lastDir + File.separator + oldVersionFile.getName() + "_last";
                     FileIo.delete(PrefsStore.getValue("PLUGIN_INFO_LAST_PATH"));
-                    FileIo.copy(oldVersionFile.getAbsolutePath(), readVersionFromZip);
-                    saveLastInfo(PrefsStore.getValue("PLUGIN_INFO_CUR_VERSION"), readVersionFromZip);
+                    FileIo.copy(oldVersionFile.getAbsolutePath(), lastPath);
+                    saveLastInfo(PrefsStore.getValue("PLUGIN_INFO_CUR_VERSION"), lastPath);
                     FileIo.delete(PrefsStore.getValue("PLUGIN_INFO_CUR_PATH"));
                 }
             }
-            FileIo.copy(cur.getAbsolutePath(), rightName);
-            saveCurrentInfo(PrefsStore.getValue("PLUGIN_INFO_NEW_VERSION"), rightName);
-            cur.delete();
+            FileIo.copy(newFile.getAbsolutePath(), curPath);
+            saveCurrentInfo(PrefsStore.getValue("PLUGIN_INFO_NEW_VERSION"), curPath);
+            newFile.delete();
             saveNewInfo("", "");
             FileIo.delete(PathConfig.tempDir);
             return PrefsStore.getString("PLUGIN_INFO_CUR_PATH", "");
@@ -125,8 +123,8 @@ public class PluginUpdater {
         return loadFromAsset();
     }
 
-    public static void saveCurrentInfo(String info, String filePath) {
-        PrefsStore.putString("PLUGIN_INFO_CUR_VERSION", info);
+    public static void saveCurrentInfo(String version, String filePath) {
+        PrefsStore.putString("PLUGIN_INFO_CUR_VERSION", version);
         PrefsStore.putString("PLUGIN_INFO_CUR_PATH", filePath);
     }
 
@@ -207,8 +205,8 @@ public class PluginUpdater {
         return version;
     }
 
-    public static void saveNewInfo(String str, String str2) {
-        PrefsStore.putString("PLUGIN_INFO_NEW_VERSION", str);
-        PrefsStore.putString("PLUGIN_INFO_NEW_PATH", str2);
+    public static void saveNewInfo(String version, String filePath) {
+        PrefsStore.putString("PLUGIN_INFO_NEW_VERSION", version);
+        PrefsStore.putString("PLUGIN_INFO_NEW_PATH", filePath);
     }
 }

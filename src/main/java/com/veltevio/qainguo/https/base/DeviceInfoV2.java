@@ -76,9 +76,9 @@ public class DeviceInfoV2 {
                         PackageManager packageManager = ctx.getPackageManager();
                         ApplicationInfo applicationInfo = packageManager.getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
                         if (applicationInfo.metaData != null) {
-                            int _ID = applicationInfo.metaData.getInt("CHANNEL_ID", -1);
-                            if (_ID != -1) {
-                                this.mChannelID = "" + _ID;
+                            int metaChannelId = applicationInfo.metaData.getInt("CHANNEL_ID", -1);
+                            if (metaChannelId != -1) {
+                                this.mChannelID = "" + metaChannelId;
                                 Log.i(TAG, "Manifest get ChannelId:" + this.mChannelID);
                             }
                         }
@@ -127,9 +127,9 @@ public class DeviceInfoV2 {
                 return false;
             }
 
-            byte[] desBytes = XXTea.XXTeaDecrypt(byteDatas, byteDatas.length,
+            byte[] decryptedBytes = XXTea.XXTeaDecrypt(byteDatas, byteDatas.length,
                     "<DEVICE_FILE_KEY>".getBytes());
-            String jsonString = new String(desBytes);
+            String jsonString = new String(decryptedBytes);
             JSONObject obj = new JSONObject(jsonString);
             this.mIMEI = obj.optString(JSON_IMEI);
             this.mRandomID = obj.optString(JSON_RANDOM_ID);

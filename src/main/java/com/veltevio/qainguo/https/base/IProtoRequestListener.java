@@ -3,6 +3,6 @@ package com.veltevio.qainguo.https.base;
 import org.json.JSONObject;
 
 public interface IProtoRequestListener{
-	public void onSuccess(int Cmd,JSONObject jsonObj);
+	public void onSuccess(int resultCode,JSONObject jsonObj);
 	public void onFailure();
 }

@@ -238,15 +238,15 @@ public class HttpManager {
 		OutputStream outputStream = null;
 		try {
 			// 连接只能发送一次请求, 每次调用各开一个
-			URL urlDataReport = new URL(path);
-			HttpURLConnection connDataReport = (HttpURLConnection) urlDataReport.openConnection();
-			connDataReport.setRequestMethod("POST");
-			connDataReport.setUseCaches(false);
-			connDataReport.setDoOutput(true);
-			connDataReport.setDoInput(true);
-			connDataReport.setConnectTimeout(CONNECT_TIME_OUT);
-			connDataReport.setReadTimeout(READ_TIME_OUT);
-			outputStream = connDataReport.getOutputStream(); 
+			URL url = new URL(path);
+			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn.setRequestMethod("POST");
+			conn.setUseCaches(false);
+			conn.setDoOutput(true);
+			conn.setDoInput(true);
+			conn.setConnectTimeout(CONNECT_TIME_OUT);
+			conn.setReadTimeout(READ_TIME_OUT);
+			outputStream = conn.getOutputStream(); 
 			bos = new BufferedOutputStream(outputStream);
 			
 			bos.write(postData);
@@ -256,10 +256,10 @@ public class HttpManager {
 			outputStream.close();
 			
 			
-			int code = connDataReport.getResponseCode();
+			int code = conn.getResponseCode();
 			if (code == HttpURLConnection.HTTP_OK) {
 
-				inputStream = connDataReport.getInputStream();
+				inputStream = conn.getInputStream();
 				is = new BufferedInputStream(inputStream); 
 
 				ByteArrayOutputStream boutputStream = new ByteArrayOutputStream();     
