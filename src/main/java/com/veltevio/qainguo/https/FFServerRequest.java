@@ -208,7 +208,7 @@ public class FFServerRequest {
             device_info.put("imei", deviceInfoV2.getIMEI());
             device_info.put("oaid", oaidFromFile);
             device_info.put("fdid", fdid);
-            device_info.put("sys_version", String.valueOf(android.os.Build.VERSION.SDK_INT));
+            device_info.put("sys_version", String.valueOf(Build.VERSION.SDK_INT));
             device_info.put("sys_platform",  1);
             device_info.put("brand", Build.MANUFACTURER);
             device_info.put("model", Build.MODEL);

@@ -235,9 +235,9 @@ public class XSDK2GPApi implements IGPApi, IExtGPApi {
                             if (pingResJson != null) {
                                 int nextTimeout = pingResJson.optInt("next_ping_timeout");
                                 if (nextTimeout > 0) {
-                                    nextPingDelay = (nextTimeout * 1000L);
+                                    nextPingDelay = nextTimeout * 1000L;
                                 } else {
-                                    nextPingDelay = (DEFAULT_HEART_BEAT_GAP);
+                                    nextPingDelay = DEFAULT_HEART_BEAT_GAP;
                                 }
                             }
                             removeMessages(MSG_HEARTBEAT);

@@ -705,8 +705,7 @@ public class GPApiWrapper implements IGPApi , IExtGPApi {
             return mBase.getMoreParamsToPay(cporderJsonInfo,payParam);
         }else{
             try{
-                JSONObject json = new JSONObject(cporderJsonInfo);
-                return json;
+                return new JSONObject(cporderJsonInfo);
             }catch (JSONException jse){
                 jse.printStackTrace();
             }

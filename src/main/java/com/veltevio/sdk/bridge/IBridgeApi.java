@@ -440,8 +440,7 @@ public abstract class IBridgeApi implements IGPApi, IExtGPApi {
     public boolean isLogin() {
         Log.i(TAG, "invoke isLogin");
         boolean isLogin = mDataMap.get(KEY_MAP_GP_3RD_UIN) != null
-                && !StringUtils.isEmpty((String) mDataMap.get(KEY_MAP_GP_3RD_UIN)) ? true
-                : false;
+                && !StringUtils.isEmpty((String) mDataMap.get(KEY_MAP_GP_3RD_UIN));
         Log.i(TAG, "isLogin " + String.valueOf(isLogin));
         return isLogin;
     }
@@ -1382,7 +1381,6 @@ public abstract class IBridgeApi implements IGPApi, IExtGPApi {
     //==========IExtGPApi========================================
     @Override
     public PermissionRequestData getThirdSdkPermission(){
-        Map<String ,Boolean> map = new HashMap<>();
         return null;
     }
 

@@ -455,7 +455,6 @@ public class GPServerRequest {
 		JSONObject playerInfo = new JSONObject();
 		playerInfo.put("zuid", zuid);
 		map.put("playerInfo", playerInfo);
-		boolean isLogOpen = CheckList.isLogOpen;
 		AsyncNetRunner.getInstance()
 				.request(
 						Urls.THIRD_PAY_URL
@@ -487,7 +486,6 @@ public class GPServerRequest {
 			url += Config.CP_APP_ID;
 		}
 
-		boolean isLogOpen = CheckList.isLogOpen;
 		AsyncNetRunner.getInstance().request(
 				url,
                 constructRequest(context, json),

@@ -41,8 +41,7 @@ public class JsonSpCenter {
 
     private JSONObject getJsonObject() throws Exception{
         String data = FileUtils.readFile(new File(FilePath.USERINFO_SP_PATH), "utf-8");
-        JSONObject object = TextUtils.isEmpty(data) ? new JSONObject() : new JSONObject(data);
-        return object;
+        return TextUtils.isEmpty(data) ? new JSONObject() : new JSONObject(data);
     }
 
     public synchronized void putBoolean(String key, boolean value) {

@@ -10,8 +10,6 @@ public class XorUtil {
 
     public static void xor(String inPath, String outPath) {
 
-        long start = System.currentTimeMillis();
-
         try {
             byte[] buffer = new byte[2048];
             byte[] tmp_buffer = new byte[buffer.length];
@@ -33,8 +31,6 @@ public class XorUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
-
-        long end = System.currentTimeMillis();
 
     }
 

@@ -8,11 +8,9 @@ import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.StateListDrawable;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.ScrollView;
@@ -35,11 +33,6 @@ public class CommonDialog {
 		} else { // 竖屏，获取width
 			mDisplayWidth = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();
 		}
-
-		// 以下是屏幕的适配
-		DisplayMetrics dm = new DisplayMetrics();
-		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		wm.getDefaultDisplay().getMetrics(dm);
 
 		AlertDialog dialog = new AlertDialog.Builder(context).create();
 		mDialog = dialog;

@@ -122,7 +122,6 @@ public class UpdateDialog implements IUpdate{
 
 
     private View createDialogView(Context context, String content, String posButtonName, String negButtonName, boolean isSingleBtn) {
-        View v;
         LinearLayout allLayout = new LinearLayout(context);
         allLayout.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -335,8 +334,7 @@ public class UpdateDialog implements IUpdate{
         }
 
         messageLayout.addView(buttonsLayout);
-        v = allLayout;
-        return v;
+        return allLayout;
     }
 
 }

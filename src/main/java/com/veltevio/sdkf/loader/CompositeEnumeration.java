@@ -15,12 +15,12 @@ public class CompositeEnumeration implements Enumeration {
   private boolean advance() {
     while (this.index < this.enumerations.length) {
       if (this.enumerations[this.index] == null)
-        this.index = (1 + this.index);
+        this.index++;
       else {
         if (this.enumerations[this.index].hasMoreElements()) {
           return true;
         }
-        this.index = (1 + this.index);
+        this.index++;
       }
     }
     return false;

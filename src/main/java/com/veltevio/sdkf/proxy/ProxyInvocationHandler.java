@@ -14,10 +14,7 @@ public class ProxyInvocationHandler implements InvocationHandler {
     private Object target;
 
     public ProxyInvocationHandler(Object target) {
-        try {
-            this.target = target;
-        } catch (Exception e) {
-        }
+        this.target = target;
     }
 
     @Override

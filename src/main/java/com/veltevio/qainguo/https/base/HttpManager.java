@@ -30,17 +30,17 @@ public class HttpManager {
 				key.getBytes());
 		if (xxt_body == null)
 			return null;
-		xxt_body = android.util.Base64.encode(xxt_body,
-				android.util.Base64.DEFAULT);
+		xxt_body = Base64.encode(xxt_body,
+				Base64.DEFAULT);
 		if (xxt_body == null)
 			return null;
 
 		byte[] bytes = null;
-		java.net.HttpURLConnection conn = null;
-		java.io.BufferedOutputStream bos = null;
-		java.io.BufferedInputStream bis = null;
+		HttpURLConnection conn = null;
+		BufferedOutputStream bos = null;
+		BufferedInputStream bis = null;
 		try {
-			java.net.URL u = new URL(url);
+			URL u = new URL(url);
 			conn = (HttpURLConnection) u.openConnection();
 			conn.setRequestMethod("POST");
 			conn.setUseCaches(false);
@@ -49,8 +49,8 @@ public class HttpManager {
 			conn.setConnectTimeout(CONNECT_TIME_OUT);
 			conn.setReadTimeout(READ_TIME_OUT);
 
-			java.io.OutputStream os = conn.getOutputStream();
-			bos = new java.io.BufferedOutputStream(os);
+			OutputStream os = conn.getOutputStream();
+			bos = new BufferedOutputStream(os);
 			bos.write(xxt_body);
 			bos.flush();
 			bos.close();
@@ -59,11 +59,11 @@ public class HttpManager {
 
 			int code = conn.getResponseCode();
 			if (code == HttpURLConnection.HTTP_OK) {
-				java.io.InputStream i_ss = conn.getInputStream();
-				bis = new java.io.BufferedInputStream(i_ss);
+				InputStream i_ss = conn.getInputStream();
+				bis = new BufferedInputStream(i_ss);
 
-				java.io.ByteArrayOutputStream b_os = new java.io.ByteArrayOutputStream();
-				java.io.BufferedOutputStream b_bos = new java.io.BufferedOutputStream(
+				ByteArrayOutputStream b_os = new ByteArrayOutputStream();
+				BufferedOutputStream b_bos = new BufferedOutputStream(
 						b_os);
 
 				byte[] buf = new byte[1024];
@@ -84,8 +84,8 @@ public class HttpManager {
 				return bytes;
 			if (bytes == null)
 				return null;
-			bytes = android.util.Base64.decode(bytes,
-					android.util.Base64.DEFAULT);
+			bytes = Base64.decode(bytes,
+					Base64.DEFAULT);
 			bytes = XXTea.XXTeaDecrypt(bytes, bytes.length, key.getBytes());
 
 		} catch (MalformedURLException e) {
@@ -126,13 +126,13 @@ public class HttpManager {
 				Config.CP_APP_KEY.getBytes());
 		if (xxt_body == null)
 			return null;
-		xxt_body = android.util.Base64.encode(xxt_body,
-				android.util.Base64.DEFAULT);
+		xxt_body = Base64.encode(xxt_body,
+				Base64.DEFAULT);
 		if (xxt_body == null)
 			return null;
 		byte[] bytes = null;
-		java.io.BufferedOutputStream bos = null;
-		java.io.BufferedInputStream bis = null;
+		BufferedOutputStream bos = null;
+		BufferedInputStream bis = null;
 		try {
 
 			// a connection sends one request only: each call opens its own
@@ -146,8 +146,8 @@ public class HttpManager {
 			connDataReport.setConnectTimeout(CONNECT_TIME_OUT);
 			connDataReport.setReadTimeout(READ_TIME_OUT);
 
-			java.io.OutputStream os = connDataReport.getOutputStream();
-			bos = new java.io.BufferedOutputStream(os);
+			OutputStream os = connDataReport.getOutputStream();
+			bos = new BufferedOutputStream(os);
 			bos.write(xxt_body);
 			bos.flush();
 			bos.close();
@@ -156,11 +156,11 @@ public class HttpManager {
 
 			int code = connDataReport.getResponseCode();
 			if (code == HttpURLConnection.HTTP_OK) {
-				java.io.InputStream i_ss = connDataReport.getInputStream();
-				bis = new java.io.BufferedInputStream(i_ss);
+				InputStream i_ss = connDataReport.getInputStream();
+				bis = new BufferedInputStream(i_ss);
 
-				java.io.ByteArrayOutputStream b_os = new java.io.ByteArrayOutputStream();
-				java.io.BufferedOutputStream b_bos = new java.io.BufferedOutputStream(
+				ByteArrayOutputStream b_os = new ByteArrayOutputStream();
+				BufferedOutputStream b_bos = new BufferedOutputStream(
 						b_os);
 
 				byte[] buf = new byte[1024];
@@ -178,8 +178,8 @@ public class HttpManager {
 			}
 			if (bytes == null)
 				return null;
-			bytes = android.util.Base64.decode(bytes,
-					android.util.Base64.DEFAULT);
+			bytes = Base64.decode(bytes,
+					Base64.DEFAULT);
 			bytes = XXTea.XXTeaDecrypt(bytes, bytes.length,
 					Config.CP_APP_KEY.getBytes());
 
