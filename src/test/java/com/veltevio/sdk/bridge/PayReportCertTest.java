@@ -44,9 +44,9 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** Jobs 4 (pay), 5 (player report) and 8 (real-name) through the demo and GPApiFactory.getGPApi(). */
+/** Pay, player report and real-name certification through the demo and GPApiFactory.getGPApi(). */
 @RunWith(RobolectricTestRunner.class)
-public class PayReportCertJobsTest {
+public class PayReportCertTest {
     private static final int YEAR = Calendar.getInstance().get(Calendar.YEAR);
     private static final int OK = DialogInterface.BUTTON_POSITIVE;
 

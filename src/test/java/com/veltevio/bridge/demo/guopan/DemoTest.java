@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-public class DemoJobsTest {
+public class DemoTest {
     private final IGPApi api = GPApiFactory.getGPApi();
 
     @Before
