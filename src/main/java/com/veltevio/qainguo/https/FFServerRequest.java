@@ -242,7 +242,7 @@ public class FFServerRequest {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return "".getBytes();
+        return null;
     }
 
     /**

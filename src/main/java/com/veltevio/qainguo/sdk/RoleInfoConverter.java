@@ -59,7 +59,7 @@ public class RoleInfoConverter {
             if (!TextUtils.isEmpty(roleInfo.mExt)) {
                 try {
                     JSONObject ext = new JSONObject(roleInfo.mExt);
-                    power = ext.optString("fighting_power");
+                    power = ext.optString("fighting_power", power);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -6,7 +6,7 @@ public class ApiAvoidRecursive extends MultiAvoidRecursive {
 
     public static final int KEY_AVOID_LOGOUT = 1;
 
-    private static ApiAvoidRecursive sInstance;
+    private static volatile ApiAvoidRecursive sInstance;
 
     public static ApiAvoidRecursive getInstance() {
         if (sInstance == null) {

@@ -54,7 +54,7 @@ public class GPApiWrapper implements IGPApi , IExtGPApi {
     private static final String TAG = "GPApiWrapper";
 
     private static GPApiWrapper mSelf;
-    private static IGPApi instance;
+    private static volatile IGPApi instance;
 
     private IBridgeApi mBase;
 
@@ -65,9 +65,10 @@ public class GPApiWrapper implements IGPApi , IExtGPApi {
         if (instance == null){
             synchronized (GPApiWrapper.class){
                 if (instance == null){
-                    instance = mSelf = new GPApiWrapper();
+                    mSelf = new GPApiWrapper();
                     NetTimeUtils.initNetTime();
                     FilePath.init(ApplicationUtils.getApplication());
+                    instance = mSelf;
                 }
             }
         }
@@ -393,7 +394,7 @@ public class GPApiWrapper implements IGPApi , IExtGPApi {
                 sHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mBase.uploadPlayerInfo(gpsdkPlayerInfo, obsv);
+                        uploadPlayerInfo(gpsdkPlayerInfo, obsv);
                     }
                 });
             }

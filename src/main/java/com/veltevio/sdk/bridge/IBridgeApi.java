@@ -1017,6 +1017,7 @@ public abstract class IBridgeApi implements IGPApi, IExtGPApi {
                         ToastUtils.show("gp pay error");
                         Log.i(TAG, "模拟下单失败" + e.getMessage());
                         e.printStackTrace();
+                        notifyGuopanPayObsv(obsv, 1000);
                     }
 
                 }
@@ -1109,7 +1110,7 @@ public abstract class IBridgeApi implements IGPApi, IExtGPApi {
     protected float getPayMoneyInYuan(GPSDKGamePayment payParam) {
         float moneyInYuan = payParam.mItemCount * payParam.mItemPrice;
         LogTool.i(TAG, "money before round: " + moneyInYuan);
-        BigDecimal b = new BigDecimal(moneyInYuan);
+        BigDecimal b = new BigDecimal(Float.toString(moneyInYuan));
         moneyInYuan = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
         LogTool.i(TAG, "money " + moneyInYuan);
         return moneyInYuan;
@@ -1124,7 +1125,8 @@ public abstract class IBridgeApi implements IGPApi, IExtGPApi {
     protected double getPayMoneyInYuanDouble(GPSDKGamePayment payParam) {
         double moneyInYuan = payParam.mItemCount * payParam.mItemPrice;
         LogTool.i(TAG, "money before round: " + moneyInYuan);
-        BigDecimal b = new BigDecimal(moneyInYuan);
+        // 金额由float相乘而来, 按其十进制值取整
+        BigDecimal b = new BigDecimal(Float.toString((float) moneyInYuan));
         moneyInYuan = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         LogTool.i(TAG, "money " + moneyInYuan);
         return moneyInYuan;

@@ -68,7 +68,7 @@ public class GPServerRequest {
 			HashMap<String, JSONObject> map,
 			boolean needDeviceInfo) {
 
-		byte[] data = "".getBytes();
+		byte[] data = null;
 
 		try {
 			JSONObject jsonObject = new JSONObject();
@@ -373,6 +373,8 @@ public class GPServerRequest {
 					json.put("function_res", function_res);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					listener.onFailure(0, null);
+					return;
 				}
 
 				listener.onSuccess(0, json.toString());
@@ -673,6 +675,7 @@ public class GPServerRequest {
                 LogTool.e("IBridgeApi", "GP metaData is *NULL*!");
             }
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 }

@@ -84,6 +84,7 @@ public class ThirdSDKSplashActivity extends SplashActivity{
 		Bundle metaData = ManifestUtils.getManifestMetaData();
 		if (null == metaData) {
 			LogTool.e("IBridgeApi", "GP metaData is *NULL*!");
+			finishSplash();
 			return;
 		}
 

@@ -61,6 +61,9 @@ public final class PluginClassLoader extends DexClassLoader {
            try {
              result = findClass(name);
            } catch (ClassNotFoundException e) {
+             if (!delegateToParent) {
+               throw e;
+             }
              try {
                result = getParent().loadClass(name);
              } catch (ClassNotFoundException ex) {

@@ -180,6 +180,17 @@ public class PayReportCertTest {
         assertEquals(Arrays.asList("2", "s2", "r1", "Rolf"), role.subList(0, 4));
         assertEquals("5", role.get(6));
         assertEquals(JsonSpCenter.getInstance().getLong("r1_create_time"), role.get(4));
+
+        // from a worker thread, empty fields get their defaults as well; an ext without fighting power gives "0"
+        GPSDKPlayerInfo blank = new GPSDKPlayerInfo();
+        blank.mPlayerId = "r1";
+        blank.mExt = "{}";
+        int xsdk = count("qg_pub_game_report");
+        Thread worker = new Thread(() -> GPApiFactory.getGPApi().uploadPlayerInfo(blank, r -> { }));
+        worker.start();
+        worker.join();
+        DemoApp.waitFor(() -> count("qg_pub_game_report") > xsdk && "unknown".equals(Downjoy.getInstance().mRoleData.get(3)));
+        assertEquals("0", last("qg_pub_game_report", "submit_role_info_req").getString("role_fightvalue"));
     }
 
     @Test
@@ -276,5 +287,13 @@ public class PayReportCertTest {
         assertEquals(YEAR - 1980, api.getAgeByIdCard("110101800101123"));
         assertEquals(-1, api.getAgeByIdCard(""));
         assertEquals(-1, api.getAgeByIdCard("1101"));
+    }
+
+    @Test
+    public void payMoneyRoundsHalfCentUp() {
+        GPSDKGamePayment payment = new GPSDKGamePayment();
+        payment.mItemCount = 1;
+        payment.mItemPrice = 1.005f;
+        assertEquals(1.01f, DangLeApi.getInstance().getPayMoneyInYuan(payment), 0f);
     }
 }

@@ -24,7 +24,7 @@ public class HttpManager {
 	}
 	
 	public static byte[] openUrl(String url, byte[] request_body, String key) {
-		if (url == null)
+		if (url == null || request_body == null)
 			return null;
 		byte[] xxt_body = XXTea.XXTeaEncrypt(request_body, request_body.length,
 				key.getBytes());
@@ -131,13 +131,14 @@ public class HttpManager {
 		if (xxt_body == null)
 			return null;
 		byte[] bytes = null;
+		HttpURLConnection connDataReport = null;
 		BufferedOutputStream bos = null;
 		BufferedInputStream bis = null;
 		try {
 
 			// a connection sends one request only: each call opens its own
 			URL urlDataReport = new URL(url);
-			HttpURLConnection connDataReport = (HttpURLConnection) urlDataReport
+			connDataReport = (HttpURLConnection) urlDataReport
 					.openConnection();
 			connDataReport.setRequestMethod("POST");
 			connDataReport.setUseCaches(false);
@@ -189,6 +190,10 @@ public class HttpManager {
 		} catch (Exception e) {
 			bytes = null;
 			e.printStackTrace();
+		} finally {
+			if (connDataReport != null) {
+				connDataReport.disconnect();
+			}
 		}
 		return bytes;
 

@@ -159,6 +159,7 @@ public class HttpManager {
 			return null;
 		}
 
+		HttpURLConnection connDataReport = null;
 		BufferedOutputStream bos = null;
 		BufferedInputStream is = null;
 		InputStream inputStream = null;
@@ -166,7 +167,7 @@ public class HttpManager {
 		try {
 			// 连接只能发送一次请求, 每次调用各开一个
 			URL urlDataReport = new URL(path);
-			HttpURLConnection connDataReport = (HttpURLConnection) urlDataReport.openConnection();
+			connDataReport = (HttpURLConnection) urlDataReport.openConnection();
 			connDataReport.setRequestMethod("POST");
 			connDataReport.setUseCaches(false);
 			connDataReport.setDoOutput(true);
@@ -215,6 +216,10 @@ public class HttpManager {
 			e.printStackTrace();
 		} catch (Exception e) { 
 			e.printStackTrace();
+		} finally {
+			if (connDataReport != null) {
+				connDataReport.disconnect();
+			}
 		}
 		
 		return null;
@@ -232,6 +237,7 @@ public class HttpManager {
 			return null;
 		
 
+		HttpURLConnection conn = null;
 		BufferedOutputStream bos = null;
 		BufferedInputStream is = null;
 		InputStream inputStream = null;
@@ -239,7 +245,7 @@ public class HttpManager {
 		try {
 			// 连接只能发送一次请求, 每次调用各开一个
 			URL url = new URL(path);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("POST");
 			conn.setUseCaches(false);
 			conn.setDoOutput(true);
@@ -283,6 +289,10 @@ public class HttpManager {
 			e.printStackTrace();
 		} catch (Exception e) { 
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		
 		return null;
