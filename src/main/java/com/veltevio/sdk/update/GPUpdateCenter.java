@@ -30,11 +30,12 @@ public class GPUpdateCenter {
 
 	private ExecutorService mThreadPool;
 
-	private boolean mIsDownloading;
+	private volatile boolean mIsDownloading;
 
 	private GPUpdateCenter(Context context) {
 		mContext = context;
-		mThreadPool = Executors.newCachedThreadPool();
+		// 单线程依次处理下载请求，判断和设置mIsDownloading不会交错
+		mThreadPool = Executors.newSingleThreadExecutor();
 		mSp = context.getSharedPreferences("SP_UPDATE", Context.MODE_PRIVATE);
 		saveRoot = context.getCacheDir().getParent();
 		DIR_DOWNLOAD = "guopan/sdk/" + context.getPackageName() + "/download";

@@ -116,17 +116,20 @@ public class SystemDownloader {
 
 										// 回调下载成功
 										mDownloadObsv.onSuccess(Uri.withAppendedPath(Uri.fromFile(root), fileUri));
+										cursor.close();
 										break;
 
 									} else if (status == DownloadManager.STATUS_FAILED) {
 										// 回调失败
 										mDownloadObsv.onFail();
+										cursor.close();
 										break;
 									}
 								}
 							} else {
-								// 游标没有打开，直接退出
+								// 下载已被移除，回调失败后退出
 								cursor.close();
+								mDownloadObsv.onFail();
 								break;
 							}
 							// 监听时间间隔
@@ -165,8 +168,9 @@ public class SystemDownloader {
 		DownloadManager dm= (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 		DownloadManager.Query query = new DownloadManager.Query();
 		query.setFilterById(id);
+		Cursor cur = null;
 		try {
-			Cursor cur = dm.query(query);
+			cur = dm.query(query);
 			if (cur.moveToFirst()) {
 				int columnIndex = cur.getColumnIndex(DownloadManager.COLUMN_STATUS);
 				int status = cur.getInt(columnIndex);
@@ -177,6 +181,12 @@ public class SystemDownloader {
 			}
 			cur.close();
 		} catch (Exception e) {
+			LogTool.e("SystemDownloader", "" + e);
+			// 查询失败时按仍在下载处理，以免重复下载
+			isDownloading = true;
+			if (cur != null) {
+				cur.close();
+			}
 		}
 		return isDownloading;
 	}

@@ -138,7 +138,7 @@ public class LogTool {
         return info + "\r\n";
     }
 
-    public static void writeLog(final String tag, final String msg) {
+    public static synchronized void writeLog(final String tag, final String msg) {
         if(cachedThreadPool == null){
             cachedThreadPool = Executors.newFixedThreadPool(3);
         }

@@ -38,8 +38,8 @@ public class MD5Helper {
      */
     public static String getFileMD5(File file) {
         if (file != null && file.exists()) {
-            try {
-                return getFileMD5(new FileInputStream(file));
+            try (FileInputStream in = new FileInputStream(file)) {
+                return getFileMD5(in);
             } catch (Exception ex) {
                 LogTool.w(TAG, ex.toString());
             }

@@ -9,7 +9,7 @@ public class NativeUtil {
 
     public native static void doSomeThing(Object obj, String params, Object[] action, String class_name);
 
-    public static void javaInit(Context context) {
+    public static boolean javaInit(Context context) {
         try {
             UnZipUtils.unzipDexFile(new File(ApplicationUtils.getSourceApkPath(context)), context.getCacheDir().getAbsolutePath() + File.separator);
             init(context);
@@ -17,6 +17,7 @@ public class NativeUtil {
         }catch (Exception ex){
             ex.printStackTrace();
         }
+        return hasInit;
     }
 
 

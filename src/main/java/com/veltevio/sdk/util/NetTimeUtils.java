@@ -23,10 +23,10 @@ public class NetTimeUtils {
     private static long mNetTime = 0;
     private static long mDeltaTime = 0;
 
-    private static boolean mIsRequesting = false;
+    private static volatile boolean mIsRequesting = false;
     private static boolean mHasRequestSuccess = false;
 
-    public static void initNetTime() {
+    public static synchronized void initNetTime() {
 
         if (!mIsRequesting && !mHasRequestSuccess) {
             mIsRequesting = true;
@@ -34,9 +34,10 @@ public class NetTimeUtils {
                 @Override
                 public void run() {
                     super.run();
+                    HttpURLConnection conn = null;
                     try {
                         URL url = new URL(Urls.NET_TIME_URL);
-                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                        conn = (HttpURLConnection) url.openConnection();
                         conn.setRequestMethod("POST");
                         conn.setUseCaches(false);
                         conn.setDoOutput(true);
@@ -84,6 +85,10 @@ public class NetTimeUtils {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (conn != null) {
+                            conn.disconnect();
+                        }
                     }
                     mIsRequesting = false;
                 }

@@ -1,21 +1,28 @@
 package com.veltevio.sdk.util;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class XorUtil {
 
-    public static void xor(String inPath, String outPath) {
+    /**
+     * @return 输出文件完整写出时返回true
+     */
+    public static boolean xor(String inPath, String outPath) {
 
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
         try {
             byte[] buffer = new byte[2048];
             byte[] tmp_buffer = new byte[buffer.length];
 
-            FileInputStream fis = new FileInputStream(new File(inPath));
-            FileOutputStream fos = new FileOutputStream(new File(outPath));
+            fis = new FileInputStream(new File(inPath));
+            fos = new FileOutputStream(new File(outPath));
 
             int read = 0;
             while ((read = fis.read(buffer)) != -1) {
@@ -28,10 +35,14 @@ public class XorUtil {
 
             fos.close();
             fis.close();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            close(fis);
+            close(fos);
         }
-
+        return false;
     }
 
     public static String xor(InputStream inputStream) {
@@ -59,8 +70,19 @@ public class XorUtil {
             return returnString;
         } catch (Exception e) {
             e.printStackTrace();
+            close(inputStream);
         }
-        return "";
+        return null;
+    }
+
+    private static void close(Closeable closeable) {
+        try {
+            if (closeable != null) {
+                closeable.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public static byte[] xor(byte[] bytes, int xorKey) {

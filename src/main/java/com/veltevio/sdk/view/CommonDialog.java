@@ -8,6 +8,7 @@ import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.StateListDrawable;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +38,8 @@ public class CommonDialog {
 		AlertDialog dialog = new AlertDialog.Builder(context).create();
 		mDialog = dialog;
 		dialog.show();
-		dialog.setCancelable(false);
+		dialog.setCancelable(data.cancelByKey);
+		dialog.setCanceledOnTouchOutside(data.cancelByClickBlank);
 		dialog.setContentView(createDialogView(context, data));
 	}
 
@@ -64,7 +66,8 @@ public class CommonDialog {
 		tvTitle.setTextColor(Color.parseColor("#00a8ff"));
 		tvTitle.setGravity(Gravity.CENTER);
 		String appName = ApplicationUtils.getAppName(context);
-		tvTitle.setText(appName);
+		tvTitle.setText(TextUtils.isEmpty(data.title) ? appName : data.title);
+		tvTitle.setVisibility(data.isShowTitle ? View.VISIBLE : View.GONE);
 		llBg.addView(tvTitle);
 
 		ScrollView scrollView = new ScrollView(context);

@@ -108,6 +108,7 @@ public class H5PayActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        BaseWebViewJsManager.sJSHandler = null;
         try {
             if (mWebView != null) {
                 mWebView.removeAllViews();

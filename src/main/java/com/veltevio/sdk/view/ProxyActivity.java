@@ -77,6 +77,9 @@ public class ProxyActivity extends Activity {
             sIActivityResultObserver.onActivityResult(requestCode,resultCode,data);
         }
         if(sIsAutoFinish){
+            // 任务已结束，不再持有任务和监听
+            sRunnable = null;
+            sIActivityResultObserver = null;
             finish();
         }
     }

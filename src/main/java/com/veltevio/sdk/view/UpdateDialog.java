@@ -23,6 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.veltevio.qainguo.utils.ToastUtils;
 import com.veltevio.sdk.update.GPUpdateCenter;
 import com.veltevio.sdk.update.IGPDownloadObsv;
 import com.veltevio.sdk.util.ApplicationUtils;
@@ -260,6 +261,7 @@ public class UpdateDialog implements IUpdate{
                                                     ApplicationUtils.getApplication().startActivity(i);
                                                 } catch (Exception exc) {
                                                     exc.printStackTrace();
+                                                    ToastUtils.show("安装失败");
                                                 }
                                             }
                                         });

@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -77,6 +78,11 @@ public class GPUpdateCenterTest {
         DemoApp.waitFor(button::isEnabled);
         assertEquals(100, progress.getProgress());
         assertEquals("马上安装", button.getText().toString());
+        // no app takes the package: the user is told
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        button.performClick();
+        DemoApp.waitFor(() -> "安装失败".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         button.performClick();
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -84,6 +90,22 @@ public class GPUpdateCenterTest {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         assertTrue(install.getData().getPath(), install.getData().getPath()
                 .endsWith("/guopan/sdk/" + pkg + "/download/" + CRC32Helper.translate(URL) + ".apk"));
+
+        // a download removed from the system's list ends as failed
+        boolean[] failed = {false};
+        GPUpdateCenter.getSingleton(RuntimeEnvironment.getApplication()).doDownloadFileAsync(GPUpdateCenter.DownloadMode.DOWNLOAD_MODE_SYSTEM,
+                URL + "?v=3", new IGPDownloadObsv() {
+                    public void onSuccess(Uri file) { }
+
+                    public void onProgress(int max, int progress) { }
+
+                    public void onFail() {
+                        failed[0] = true;
+                    }
+                });
+        waitForRequest(4);
+        RuntimeEnvironment.getApplication().getSystemService(DownloadManager.class).remove(4);
+        DemoApp.waitFor(() -> failed[0]);
     }
 
     private static DownloadManager.Request waitForRequest(int count) {

@@ -19,6 +19,7 @@ import com.veltevio.bridge.demo.guopan.R;
 import com.veltevio.sdk.bridge.IBridgeApi;
 import com.veltevio.sdk.bridge.WdjGPApi;
 import com.veltevio.sdk.dangle.DangLeApi;
+import com.veltevio.sdk.util.ApplicationUtils;
 import com.veltevio.stub.SdkServerStub;
 
 import org.json.JSONObject;
@@ -91,12 +92,31 @@ public class CommonDialogTest {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
+    @Test
+    public void titleAndCancellingFollowTheCallersData() throws Exception {
+        DemoApp.startServer();
+        GPDemoActivity demo = DemoApp.launch();
+        CommonDialogData data = new CommonDialogData();
+        data.content = "内容";
+        data.title = "公告";
+        data.isShowTitle = true;
+        data.setCancelable(true);
+        new CommonDialog().show(demo, data);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(has(dialog.getWindow().getDecorView(), "公告"));
+        assertTrue(shadowOf(dialog).isCancelableOnTouchOutside());
+        dialog.onBackPressed();
+        assertFalse(dialog.isShowing());
+    }
+
     private static View dialogWith(String text) {
         DemoApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && has(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), text));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertFalse(shadowOf(dialog).isCancelable());
+        // no title unless the caller asks for one
+        assertFalse(has(dialog.getWindow().getDecorView(), ApplicationUtils.getAppName(dialog.getContext())));
         return dialog.getWindow().getDecorView();
     }
 

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,18 +26,22 @@ public class H5PayActivityTest {
 
     @Test
     public void loadsThePayPageAndClosesOnTheJsCall() {
-        H5PayActivity page = open();
+        ActivityController<H5PayActivity> controller = open();
+        H5PayActivity page = controller.get();
         ShadowWebView web = shadowOf(webView(page));
         assertEquals(URL, web.getLastLoadedUrl());
         assertFalse(page.isFinishing());
         ((BaseWebViewJsManager) web.getJavascriptInterface("GPSDK")).closeWebView();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.isFinishing());
+        // the closed page is no longer held by the JS handler
+        controller.destroy();
+        assertNull(BaseWebViewJsManager.sJSHandler);
     }
 
     @Test
     public void otherSchemesGoToOtherApps() {
-        WebView view = webView(open());
+        WebView view = webView(open().get());
         assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://127.0.0.1/next"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "alipays://platformapi/startApp?x=1"));
@@ -45,9 +50,9 @@ public class H5PayActivityTest {
         assertEquals("alipays://platformapi/startApp?x=1", other.getDataString());
     }
 
-    private static H5PayActivity open() {
+    private static ActivityController<H5PayActivity> open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), H5PayActivity.class).putExtra(H5PayActivity.INTENT_KEY_URL, URL);
-        return Robolectric.buildActivity(H5PayActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(H5PayActivity.class, intent).setup();
     }
 
     private static WebView webView(H5PayActivity page) {

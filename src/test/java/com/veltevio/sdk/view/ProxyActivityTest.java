@@ -2,6 +2,7 @@ package com.veltevio.sdk.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,9 @@ public class ProxyActivityTest {
         assertEquals(Activity.RESULT_OK, mResult[1]);
         assertEquals(data, mResult[2]);
         assertTrue(proxy.isFinishing());
+        // the finished mission is not run again by a later proxy
+        ProxyActivity later = Robolectric.buildActivity(ProxyActivity.class).setup().get();
+        assertNull(shadowOf(later).getNextStartedActivity());
     }
 
     @Test
