@@ -34,7 +34,7 @@ public class HttpManager {
 			return null;
 		}
 
-		if (path == null) {  
+		if (path == null || postData == null) {  
 			return null;  
 		}
 
